@@ -1,0 +1,79 @@
+package com.ralbelio.careworker.adapter.RecycleAdapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralbelio.base.ui.adapter.BaseViewAdapter;
+import com.ralbelio.base.utils.ResourceUtils;
+import com.ralbelio.careworker.R;
+import com.ralbelio.careworker.data.order.OrderListData;
+
+public class HomeOrderTitleAdapter extends BaseViewAdapter<OrderListData> {
+
+    Context mContext;
+    private int mCallbackPosition;
+    private String mOrderNum;
+    boolean mLoadLocalImg;
+
+    public void setmLoadLocalImg(boolean mLoadLocalImg) {
+        this.mLoadLocalImg = mLoadLocalImg;
+    }
+
+    public HomeOrderTitleAdapter(Context context, int layoutId) {
+        super(context, layoutId);
+        mContext = context;
+    }
+
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = LayoutInflater.from(mContext).inflate(mLayoutId, parent, false);
+            holder.imageView1 = (ImageView) convertView.findViewById(R.id.image);
+            holder.textView1 = (TextView) convertView.findViewById(R.id.text);
+            holder.tvIndicator = (TextView) convertView.findViewById(R.id.bottom_line);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        holder.textView1.setText(mData.get(position).getName());
+        if (position == mCallbackPosition) {
+            holder.tvIndicator.setBackgroundColor(mContext.getResources().getColor(R.color.redViolet07));
+            holder.textView1.setTextColor(mContext.getResources().getColor(R.color.redViolet07));
+            if (mData.get(position).getPicUrl() != null) {
+                String imgurl = mData.get(position).getPicUrl();
+                int imgResid = ResourceUtils.getResourceID(mContext.getResources(), imgurl, "drawable", ((Activity) mContext).getApplication().getPackageName());
+                holder.imageView1.setImageResource(imgResid);
+            }
+        } else {
+            holder.tvIndicator.setBackgroundColor(mContext.getResources().getColor(R.color.white));
+            holder.textView1.setTextColor(mContext.getResources().getColor(R.color.black));
+            if (mData.get(position).getPicUrl() != null) {
+                String imgurl = mData.get(position).getPicUrl_normal();
+                int imgResid = ResourceUtils.getResourceID(mContext.getResources(), imgurl, "drawable", ((Activity) mContext).getApplication().getPackageName());
+                holder.imageView1.setImageResource(imgResid);
+            }
+        }
+
+        return convertView;
+    }
+
+    public void setCallbackData(String orderNum, int callbackPosition) {
+        mOrderNum = orderNum;
+        mCallbackPosition = callbackPosition;
+        notifyDataSetInvalidated();
+    }
+
+    public static class ViewHolder {
+        public ImageView imageView1;
+        public TextView textView1;
+        public TextView tvIndicator;
+    }
+}

@@ -1,0 +1,85 @@
+package com.ralbelio.careworker.adapter.RecycleAdapters;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralbelio.careworker.R;
+import com.ralbelio.careworker.data.order.UserOrderListBean;
+
+import java.util.ArrayList;
+
+/**
+ * 个人中心列表Adapter
+ */
+public class MyHomeOrderAdapter extends com.ralbelio.base.ui.adapter.VitoRecycleAdapter<UserOrderListBean, MyHomeOrderAdapter.MyOrderViewHolder> {
+
+
+    OnOrderItemClick mOnOrderItemClick;
+
+
+    public void setOnOrderItemClick(OnOrderItemClick onOrderItemClick) {
+        mOnOrderItemClick = onOrderItemClick;
+    }
+
+    public MyHomeOrderAdapter(ArrayList<UserOrderListBean> mDataList, Context mContext, View.OnClickListener mOnClick) {
+        super(mDataList, mContext, mOnClick);
+    }
+
+    @Override
+    public MyOrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_order_list, parent, false);
+        return new MyOrderViewHolder(view);
+    }
+
+    public class MyOrderViewHolder extends com.ralbelio.base.ui.viewholder.VitoViewHolder<UserOrderListBean> {
+
+        TextView tvTypeName;
+        TextView tvOrderAmount;
+        TextView tvStatusName;
+        TextView tvOrderId;
+        TextView tvDate;
+        TextView tvGoOrder;
+
+        public MyOrderViewHolder(View itemView) {
+            super(itemView);
+            tvTypeName = (TextView) itemView.findViewById(R.id.tv_mobile);
+            tvOrderAmount = (TextView) itemView.findViewById(R.id.tv_order_status);
+            tvStatusName = (TextView) itemView.findViewById(R.id.tv_service_name);
+            tvOrderId = (TextView) itemView.findViewById(R.id.tv_care_money);
+            tvDate = (TextView) itemView.findViewById(R.id.tv_date);
+            tvGoOrder = (TextView) itemView.findViewById(R.id.tv_go_order);
+
+        }
+
+        @Override
+        public void bindView(UserOrderListBean OrderBean) {
+            tvTypeName.setText(OrderBean.getTypName());
+            tvStatusName.setText(OrderBean.getCstatusName());
+            tvOrderAmount.setText(String.format(mContext.getString(R.string.total_pay), String.valueOf(OrderBean.getTotalAmount())));
+            tvDate.setText(OrderBean.getCreateTime());
+            tvOrderId.setText(String.format(mContext.getString(R.string.service_order_format), String.valueOf(OrderBean.getOrSn())));
+            if (TextUtils.isEmpty(OrderBean.getIsOnLineName())) {
+                tvGoOrder.setVisibility(View.INVISIBLE);
+            } else {
+                tvGoOrder.setVisibility(View.VISIBLE);
+                tvGoOrder.setText(OrderBean.getIsOnLineName());
+            }
+            if (OrderBean.getOrStatus() == 40 && OrderBean.getOrOtherStatus() == 0) {
+            }
+
+            tvGoOrder.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                }
+            });
+        }
+    }
+
+    public interface OnOrderItemClick {
+        void onPayClick(int mAdapterPosition);
+    }
+}

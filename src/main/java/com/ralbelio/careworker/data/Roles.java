@@ -1,0 +1,6 @@
+package com.ralbelio.careworker.data;
+
+import java.io.Serializable;
+
+class Roles implements Serializable {
+}

@@ -1,0 +1,11 @@
+package com.ralbelio.careworker.fragments.service
+
+import android.app.AlertDialog
+import android.view.View
+
+internal class ServiceBaseFragmentGoRechargeCancelClickListener(private val builder: AlertDialog) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        builder.dismiss()
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralbelio.careworker.widget;
+
+public interface OnItemClickListener {
+	void onItemClick(int position);
+}
