@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralbelio.careworker.R;
-import com.ralbelio.careworker.adapter.RecycleAdapters.VitoRecycleAdapter;
-import com.ralbelio.careworker.adapter.RecycleAdapters.VitoViewHolder;
+import com.ralbelio.base.ui.adapter.VitoRecycleAdapter;
+import com.ralbelio.base.ui.viewholder.VitoViewHolder;
 import com.ralbelio.careworker.data.OrderInfoBean;
 
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.ralbelio.careworker.R;
 import com.ralbelio.careworker.adapter.RecycleAdapters.MyHomeOrderAdapter;
 import com.ralbelio.careworker.data.UpdateOrderBean;
 import com.ralbelio.careworker.data.order.OrderListInfo;
-import com.ralbelio.careworker.data.order.UserOrderListBean;
+import com.ralbelio.careworker.data.order.OrderDetailBean;
 import com.ralbelio.careworker.fragments.ChangePwdFragment;
 import com.ralbelio.careworker.fragments.OrderDetailFragment;
 import com.ralbelio.encrypt.MD5;
@@ -87,7 +87,7 @@ public class HomeOrderListController extends BaseCtrller implements
 
     }
 
-    void initViews(ArrayList<UserOrderListBean> newsBeanArrayList) {
+    void initViews(ArrayList<OrderDetailBean> newsBeanArrayList) {
         if (newsBeanArrayList == null || newsBeanArrayList.size() == 0) {
             return; // 数据是空，啥也不显示
         }
@@ -119,10 +119,10 @@ public class HomeOrderListController extends BaseCtrller implements
         if (mBaseFragment != null) {
             mBaseFragment.hideWaitDialog();
         }
-        if(((VitoJsonTemplateBean<VitoListJsonTempBean<UserOrderListBean>>) re_data).getCode() == 0){
+        if(((VitoJsonTemplateBean<VitoListJsonTempBean<OrderDetailBean>>) re_data).getCode() == 0){
             if (reqcode == ORDER_LIST) {
                 @SuppressWarnings("unchecked")
-                ArrayList<UserOrderListBean> homeOrderListData = ((VitoListJsonTempBean<UserOrderListBean>) ((VitoJsonTemplateBean<VitoListJsonTempBean<UserOrderListBean>>) re_data)
+                ArrayList<OrderDetailBean> homeOrderListData = ((VitoListJsonTempBean<OrderDetailBean>) ((VitoJsonTemplateBean<VitoListJsonTempBean<OrderDetailBean>>) re_data)
                         .getData()).getRows();
                 initViews(homeOrderListData);
             }else if(reqcode == CANCEL_ORDER){
@@ -130,9 +130,9 @@ public class HomeOrderListController extends BaseCtrller implements
             }
         }else{
             if(reqcode == CANCEL_ORDER){
-                ToastShow.toastShort(((VitoJsonTemplateBean<VitoListJsonTempBean<UserOrderListBean>>) re_data).getMsg());
+                ToastShow.toastShort(((VitoJsonTemplateBean<VitoListJsonTempBean<OrderDetailBean>>) re_data).getMsg());
             }
-            Log.i(this.getClass().getName(),((VitoJsonTemplateBean<VitoListJsonTempBean<UserOrderListBean>>) re_data).getMsg());
+            Log.i(this.getClass().getName(),((VitoJsonTemplateBean<VitoListJsonTempBean<OrderDetailBean>>) re_data).getMsg());
         }
 
     }
@@ -213,7 +213,7 @@ public class HomeOrderListController extends BaseCtrller implements
         if(mStatus != null){
             rv.requestDataMap.put("cstatus",mStatus);
         }
-        loader.load(rv, null, new TypeReference<VitoJsonTemplateBean<VitoListJsonTempBean<UserOrderListBean>>>() {}, null, ORDER_LIST);
+        loader.load(rv, null, new TypeReference<VitoJsonTemplateBean<VitoListJsonTempBean<OrderDetailBean>>>() {}, null, ORDER_LIST);
     }
     public void changeData(String status,String status2, int position) {
     	if (!status.equals("0")) {
@@ -259,7 +259,7 @@ public class HomeOrderListController extends BaseCtrller implements
     @Override
     public void onPayClick(int position) {
         this.mTempPos = position;
-        UserOrderListBean order = mMyOrderAdapter.getItem(position);
+        OrderDetailBean order = mMyOrderAdapter.getItem(position);
         showInputDialog();
     }
     int mTempPos;

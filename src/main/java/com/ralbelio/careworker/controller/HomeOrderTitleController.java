@@ -20,7 +20,7 @@ import com.ralbelio.base.utils.network.jsonpaser.JsonLoader;
 import com.ralbelio.careworker.R;
 import com.ralbelio.careworker.adapter.RecycleAdapters.HomeOrderTitleAdapter;
 import com.ralbelio.careworker.data.GroupFuns;
-import com.ralbelio.careworker.data.order.OrderListData;
+import com.ralbelio.careworker.data.OrderListData;
 import com.ralbelio.careworker.helpers.HomeMoreFunHelper;
 import com.ralbelio.careworker.helpers.MoreHelper;
 import com.ralbelio.careworker.utils.Comments;

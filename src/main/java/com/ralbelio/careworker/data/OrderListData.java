@@ -15,6 +15,16 @@ public class OrderListData implements Serializable {
     private int endNum;//结束状态
     @JsonProperty("picUrl")
     private String picUrl;//图片
+    @JsonProperty("picUrl_normal")
+    private String picUrl_normal;//未选中图片
+
+    public String getPicUrl_normal() {
+        return picUrl_normal;
+    }
+
+    public void setPicUrl_normal(String picUrl_normal) {
+        this.picUrl_normal = picUrl_normal;
+    }
 
     public String getPicUrl() {
         return picUrl;

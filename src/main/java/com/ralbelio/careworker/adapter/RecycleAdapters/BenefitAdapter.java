@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralbelio.base.ui.adapter.VitoRecycleAdapter;
+import com.ralbelio.base.ui.viewholder.VitoViewHolder;
 import com.ralbelio.careworker.R;
 import com.ralbelio.careworker.data.BenefitData;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ralbelio.base.ui.adapter.BaseViewAdapter;
 import com.ralbelio.base.utils.ResourceUtils;
 import com.ralbelio.careworker.R;
-import com.ralbelio.careworker.data.order.OrderListData;
+import com.ralbelio.careworker.data.OrderListData;
 
 public class HomeOrderTitleAdapter extends BaseViewAdapter<OrderListData> {
 

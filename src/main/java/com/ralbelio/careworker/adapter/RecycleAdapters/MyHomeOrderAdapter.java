@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralbelio.careworker.R;
-import com.ralbelio.careworker.data.order.UserOrderListBean;
+import com.ralbelio.careworker.data.order.OrderDetailBean;
 
 import java.util.ArrayList;
 
 /**
  * 个人中心列表Adapter
  */
-public class MyHomeOrderAdapter extends com.ralbelio.base.ui.adapter.VitoRecycleAdapter<UserOrderListBean, MyHomeOrderAdapter.MyOrderViewHolder> {
+public class MyHomeOrderAdapter extends com.ralbelio.base.ui.adapter.VitoRecycleAdapter<OrderDetailBean, MyHomeOrderAdapter.MyOrderViewHolder> {
 
 
     OnOrderItemClick mOnOrderItemClick;
@@ -25,7 +25,7 @@ public class MyHomeOrderAdapter extends com.ralbelio.base.ui.adapter.VitoRecycle
         mOnOrderItemClick = onOrderItemClick;
     }
 
-    public MyHomeOrderAdapter(ArrayList<UserOrderListBean> mDataList, Context mContext, View.OnClickListener mOnClick) {
+    public MyHomeOrderAdapter(ArrayList<OrderDetailBean> mDataList, Context mContext, View.OnClickListener mOnClick) {
         super(mDataList, mContext, mOnClick);
     }
 
@@ -35,7 +35,7 @@ public class MyHomeOrderAdapter extends com.ralbelio.base.ui.adapter.VitoRecycle
         return new MyOrderViewHolder(view);
     }
 
-    public class MyOrderViewHolder extends com.ralbelio.base.ui.viewholder.VitoViewHolder<UserOrderListBean> {
+    public class MyOrderViewHolder extends com.ralbelio.base.ui.viewholder.VitoViewHolder<OrderDetailBean> {
 
         TextView tvTypeName;
         TextView tvOrderAmount;
@@ -56,7 +56,7 @@ public class MyHomeOrderAdapter extends com.ralbelio.base.ui.adapter.VitoRecycle
         }
 
         @Override
-        public void bindView(UserOrderListBean OrderBean) {
+        public void bindView(OrderDetailBean OrderBean) {
             tvTypeName.setText(OrderBean.getTypName());
             tvStatusName.setText(OrderBean.getCstatusName());
             tvOrderAmount.setText(String.format(mContext.getString(R.string.total_pay), String.valueOf(OrderBean.getTotalAmount())));

@@ -83,7 +83,7 @@ class ServiceForShortFragment : ServiceBaseFragment() {
 
         mTvServiceNum = ViewFindUtils.find<TextView>(mRootViewGroup, R.id.tv_service_num)
         mTvAmount = ViewFindUtils.find(mRootViewGroup, R.id.tv_amount)
-        mTvServiceNum!!.setText(ServiceBaseFragment.Companion.getServiceNameLayout().get(mInServiceType)!!)
+        mTvServiceNum!!.setText(ServiceBaseFragment.Companion.ServiceNameLayout.get(mInServiceType)!!)
         mEtServiceNum = ViewFindUtils.find(mRootViewGroup, R.id.et_num)
         mSelectBtn = ViewFindUtils.find(mRootViewGroup, R.id.btn_select)
         mAddressBtn = ViewFindUtils.find(mRootViewGroup, R.id.btn_address)

@@ -1,0 +1,29 @@
+package com.ralbelio.base.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 显示全部item、自身不滚动的GridView（放在ScrollView等可滚动的布局中）
+ */
+public class AllShowGridView extends GridView {
+
+    public AllShowGridView(Context context) {
+        super(context);
+    }
+
+    public AllShowGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AllShowGridView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}

@@ -1,0 +1,36 @@
+package com.ralbelio.careworker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ralbelio.careworker.fragments.GuideFragment;
+import com.ralbelio.careworker.fragments.MainActivityFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start job: splash → guide on the first start → main tabs; later starts go straight to the tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void firstStartShowsGuideThenMainAndBackTwiceExits() {
+        AppDriver app = new AppDriver().launch();
+        assertTrue(app.top() instanceof GuideFragment);
+
+        app.tapText("立即体验");
+        assertTrue(app.top() instanceof MainActivityFragment);
+        app.byText("首页");
+
+        app.restart();
+        assertTrue(app.top() instanceof MainActivityFragment);
+
+        app.back();
+        assertEquals(app.activity.getString(R.string.login_exit), app.toast());
+        assertFalse(app.activity.isFinishing());
+        app.back();
+        assertTrue(app.activity.isFinishing());
+    }
+}
