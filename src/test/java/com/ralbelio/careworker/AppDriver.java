@@ -74,6 +74,25 @@ public class AppDriver {
         return this;
     }
 
+    /** A fresh install taken through the guide and logged in, as a user does: 我的 → 去登录 → the login screen. */
+    public AppDriver launchLoggedIn(String phone, String password) {
+        launch();
+        tapText("立即体验");
+        tapText("我的");
+        tap("tv_confirm");
+        settle();
+        type("et_username", phone);
+        type("et_password", password);
+        tap("btn_login");
+        settle(2000);
+        return this;
+    }
+
+    /** The seeded customer of stubs/server/data.json. */
+    public AppDriver launchLoggedIn() {
+        return launchLoggedIn("13800000000", "123456");
+    }
+
     /** Closes the app and opens it again, as a user reopening it; saved preferences and files stay. */
     public AppDriver restart() {
         controller.pause().stop().destroy();
