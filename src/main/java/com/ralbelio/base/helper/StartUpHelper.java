@@ -13,14 +13,16 @@ public class StartUpHelper {
     private static StartUpHelper mInstance = null;
 
     private SharedPreferences mPreferences;
+    private Context mApp;
 
     private StartUpHelper(Context in_ctx) {
+        mApp = in_ctx.getApplicationContext();
         mPreferences = in_ctx.getApplicationContext()
                 .getSharedPreferences(Const.PREFER_NAME_GUIDE, Context.MODE_PRIVATE);
     }
 
     public static synchronized StartUpHelper getInstance(Context in_ctx) {
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mApp != in_ctx.getApplicationContext()) {
             mInstance = new StartUpHelper(in_ctx);
         }
         return mInstance;
