@@ -66,6 +66,17 @@ public class StubServer {
 		mInnerPool.shutdownNow();
 	}
 
+	/** 运营上传新的安装包：此后 checkUpApk 答这个版本 */
+	public void publishApk(int versionCode, String versionName) {
+		synchronized (mStore) {
+			java.util.Map<String, Object> apk = mStore.obj("apkVersion");
+			apk.put("versionCode", versionCode);
+			apk.put("versionName", versionName);
+			apk.put("description", "e家e友 " + versionName);
+			apk.put("downloadUrl", "http://203.0.113.10/apk/careworker-" + versionName + ".apk");
+		}
+	}
+
 	/** 让本 JVM 的 http/https 请求都经过该服务，并信任它的证书 */
 	public static void useAsProxy(StubServer s) {
 		String port = String.valueOf(s.port());
