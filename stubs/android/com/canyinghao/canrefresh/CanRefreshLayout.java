@@ -55,9 +55,9 @@ public class CanRefreshLayout extends FrameLayout {
         mRefreshEnabled = enabled;
     }
 
-    /** 自动刷新：直接进入刷新状态并回调 onRefresh */
+    /** 自动刷新：直接进入刷新状态并回调 onRefresh；正在刷新时不再重复 */
     public void autoRefresh() {
-        if (!mRefreshEnabled || mOnRefreshListener == null) {
+        if (!mRefreshEnabled || mOnRefreshListener == null || mIsRefreshing) {
             return;
         }
         mIsRefreshing = true;

@@ -50,6 +50,7 @@ public class AppDriver {
      */
     public AppDriver launch() {
         FileUtils.delete("data/data/com.ralbelio.careworker");
+        newProcess();
         return open();
     }
 
@@ -281,6 +282,27 @@ public class AppDriver {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collectTexts(g.getChildAt(i), out);
+        }
+    }
+
+    /** Robolectric keeps static fields from test to test; a fresh install starts a process without the app's singletons. */
+    static void newProcess() {
+        MyApplication.isLogin = false;
+        for (Class<?> c : new Class<?>[] { com.ralbelio.base.helper.StartUpHelper.class,
+                com.ralbelio.careworker.account.LoginResult.class,
+                com.ralbelio.base.utils.network.httplibslc.HttpRequest.class,
+                com.ralbelio.base.action.LoginSuccessfullyAction.class }) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (java.lang.reflect.Modifier.isStatic(m) && !java.lang.reflect.Modifier.isFinal(m)) {
+                    f.setAccessible(true);
+                    try {
+                        f.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
         }
     }
 }

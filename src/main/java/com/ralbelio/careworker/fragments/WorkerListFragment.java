@@ -121,6 +121,8 @@ public class WorkerListFragment extends BaseFragment implements CanRefreshLayout
     @Override
     protected void InitContent() {
         super.InitContent();
+        careListAdapter = null;// 返回本界面时视图是新建的
+        mIsExpand = false;
         mRefreshLayout.setOnRefreshListener(this);
         mRefreshLayout.setOnLoadMoreListener(this);
         mRgSex.setOnCheckedChangeListener(new SmoothRadioGroup.OnCheckedChangeListener() {
@@ -185,13 +187,12 @@ public class WorkerListFragment extends BaseFragment implements CanRefreshLayout
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s != null && s.length() > 0) {
-                    mPageIndex = 1;
-                    mUserName = s.toString();
-                    mRefreshLayout.autoRefresh();
-                }
+                mPageIndex = 1;
+                mUserName = s.toString();// 清空时不再按姓名查
+                mRefreshLayout.autoRefresh();
             }
         });
+        mRefreshLayout.autoRefresh();
     }
 
     public void requestData(int pageNo, int pageSize) {
@@ -286,7 +287,10 @@ public class WorkerListFragment extends BaseFragment implements CanRefreshLayout
         VitoJsonTemplateBean<ArrayList<NurseBean>> bean = (VitoJsonTemplateBean<ArrayList<NurseBean>>) re_data;
         if (bean.getCode() == 0) {
             mCareBeanList = bean.getData();
-            if (mCareBeanList == null || mCareBeanList.size() == 0) {
+            if ((mCareBeanList == null || mCareBeanList.size() == 0) && mPageIndex > 1) {
+                mPageIndex--;
+                ToastShow.toastShort("没有更多了");
+            } else if (mCareBeanList == null || mCareBeanList.size() == 0) {
                 if (careListAdapter != null) {
                     careListAdapter.clearData();
                     careListAdapter.notifyDataSetChanged();
