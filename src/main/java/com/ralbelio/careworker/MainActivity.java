@@ -138,6 +138,7 @@ public class MainActivity extends VitoBaseActivity implements JsonLoaderCallBack
             LoginCtrller.getInstance().setmCallBack(new LoginResultCallBack() {
                 @Override
                 public void LoginSuccess(String other_info) {
+                    MyApplication.isLogin = true;
                     mIsLoginOk = 1;
                     initFragment();
                 }

@@ -64,6 +64,11 @@ public class StartApp {
                 app.type(arg.substring(0, eq), arg.substring(eq + 1));
                 break;
             }
+            case "sms": { // the user types the code the server last sent to that phone
+                int eq = arg.indexOf('=');
+                app.type(arg.substring(0, eq), AppDriver.server.lastSms(arg.substring(eq + 1)));
+                break;
+            }
             case "item": {
                 int c = arg.lastIndexOf(':');
                 app.item(arg.substring(0, c), Integer.parseInt(arg.substring(c + 1)));

@@ -147,6 +147,7 @@ final class AccountApi {
 		}
 		String code = String.format("%06d", RANDOM.nextInt(1000000));
 		req.session.smsCodes.put(tel, code);
+		req.store.obj("smsSent").put(tel, code);
 		System.out.println("[SMS] " + tel + ": 验证码 " + code);
 		return Router.ok("验证码已发送", null);
 	}

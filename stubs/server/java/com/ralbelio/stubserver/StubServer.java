@@ -54,6 +54,21 @@ public class StubServer {
 		return mFront.getLocalPort();
 	}
 
+	/** 最近一次发到该手机号的短信验证码（测试所见的手机），没有则 null */
+	public String lastSms(String tel) {
+		synchronized (mStore) {
+			return Store.str(mStore.obj("smsSent").get(tel));
+		}
+	}
+
+	/** 该手机号用户存下的一个字段（如 deviceToken） */
+	public String userField(String mobile, String key) {
+		synchronized (mStore) {
+			java.util.Map<String, Object> user = mStore.find("users", "mobile", mobile);
+			return user == null ? null : Store.str(user.get(key));
+		}
+	}
+
 	public void stop() {
 		mRunning = false;
 		try {
