@@ -108,6 +108,7 @@ public class StubServer {
 		Router router = new Router(this, mStore, mSessions);
 		AccountApi.register(router);
 		HomeApi.register(router);
+		AddressApi.register(router);
 
 		mInner = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
 		mInner.createContext("/", router);

@@ -77,6 +77,14 @@ public class MyAddressAdapter extends com.ralbelio.base.ui.adapter.VitoRecycleAd
                     }
                 }
             });
+            tv_default.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (mAddressItemCallback != null) {
+                        mAddressItemCallback.onChangeDefault((Integer) mItemView.getTag(), data.getAddId());
+                    }
+                }
+            });
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) mItemView.getLayoutParams();
             lp.setMargins(0, 0, 0, 20);
             mItemView.setLayoutParams(lp);
