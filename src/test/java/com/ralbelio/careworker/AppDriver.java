@@ -169,7 +169,13 @@ public class AppDriver {
         click(byText(text));
     }
 
+    /** xUtils' @Event drops a click that follows the previous one within 300 ms of real time; a user is slower. */
     private void click(View v) {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         View c = v;
         while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
         (c != null && c.isClickable() ? c : v).performClick();

@@ -124,6 +124,7 @@ public class StubServer {
 		AccountApi.register(router);
 		HomeApi.register(router);
 		WorkerApi.register(router);
+		AddressApi.register(router);
 
 		mInner = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
 		mInner.createContext("/", router);

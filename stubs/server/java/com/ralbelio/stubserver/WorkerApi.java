@@ -39,10 +39,10 @@ final class WorkerApi {
 		return null;
 	}
 
-	/** areaId 是服务城市，或属于它的区县编码（areaCodes 中城市编码开头，如 620102 属于兰州 6201） */
+	/** areaId 是服务城市或属于它的区县：以城市编码（如 320802）或 areaCodes 中的行政区划码（如 620102 属于兰州 6201）开头 */
 	private static boolean inArea(Store s, String areaId, Object workerArea) {
 		Object code = s.obj("areaCodes").get(Store.str(workerArea));
-		return areaId.equals(Store.str(workerArea)) || code != null && areaId.startsWith(Store.str(code));
+		return areaId.startsWith(Store.str(workerArea)) || code != null && areaId.startsWith(Store.str(code));
 	}
 
 	/** NurseBean 列表：性别 MAN/WOMAN、级别 medal、errorEva=0 只要无差评、年龄段、姓名包含；按评级从高到低分页 */
