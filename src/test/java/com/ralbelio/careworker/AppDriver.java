@@ -16,9 +16,15 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralbelio.base.action.LoginSuccessfullyAction;
+import com.ralbelio.base.helper.StartUpHelper;
 import com.ralbelio.base.update.UpdateService;
 import com.ralbelio.base.utils.FileUtils;
+import com.ralbelio.base.utils.network.httplibslc.HttpRequest;
+import com.ralbelio.careworker.account.LoginResult;
 import com.ralbelio.stubserver.StubServer;
+
+import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +56,7 @@ public class AppDriver {
      */
     public AppDriver launch() {
         FileUtils.delete("data/data/com.ralbelio.careworker");
+        freshProcess();
         return open();
     }
 
@@ -281,6 +288,22 @@ public class AppDriver {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collectTexts(g.getChildAt(i), out);
+        }
+    }
+
+    /** A fresh install runs in a new process: drops the state an earlier test left in the app's static fields. */
+    private static void freshProcess() {
+        MyApplication.isLogin = false;
+        HttpRequest.JSESSIONID = null;
+        LoginSuccessfullyAction.setOnLoginSuccessfully(null);
+        try {
+            for (Class<?> c : new Class<?>[] {StartUpHelper.class, LoginResult.class, HttpRequest.class, EventBus.class}) {
+                java.lang.reflect.Field f = c.getDeclaredField(c == EventBus.class ? "defaultInstance" : "mInstance");
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
