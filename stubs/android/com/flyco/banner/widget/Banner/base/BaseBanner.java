@@ -1,6 +1,6 @@
 // 替代 FlycoBanner_Lib 2.0.2 (com.flyco.banner) 的 BaseBanner：该库无法从仓库获得。
 // RelativeLayout 内放一个 ViewPager（页面由 onCreateItemView 生成，点击回调 OnItemClickL）
-// 和底部栏（标题 + 指示器）；startScroll 后用 Handler 每 5 秒翻到下一页。
+// 和底部栏（标题 + 指示器，点它如同点当前页）；startScroll 后用 Handler 每 5 秒翻到下一页。
 package com.flyco.banner.widget.Banner.base;
 
 import android.content.Context;
@@ -87,6 +87,15 @@ public abstract class BaseBanner<E, T extends BaseBanner<E, T>> extends Relative
         mTvTitle.setSingleLine(true);
         mTvTitle.setEllipsize(TextUtils.TruncateAt.END);
         mLlBottomBar.addView(mTvTitle, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        // 底部栏盖在页面上：点在标题上如同点在当前页上
+        mLlBottomBar.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnItemClickL != null && mDatas.size() > 0) {
+                    mOnItemClickL.onItemClick(mViewPager.getCurrentItem());
+                }
+            }
+        });
     }
 
     /** 创建第 position 页的视图 */
