@@ -16,9 +16,15 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralbelio.base.action.LoginSuccessfullyAction;
+import com.ralbelio.base.helper.StartUpHelper;
 import com.ralbelio.base.update.UpdateService;
 import com.ralbelio.base.utils.FileUtils;
+import com.ralbelio.base.utils.network.httplibslc.HttpRequest;
+import com.ralbelio.careworker.account.LoginResult;
 import com.ralbelio.stubserver.StubServer;
+
+import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -294,13 +300,14 @@ public class AppDriver {
     /** Robolectric keeps static fields from test to test; a fresh install starts a process without the app's singletons. */
     static void newProcess() {
         MyApplication.isLogin = false;
-        for (Class<?> c : new Class<?>[] { com.ralbelio.base.helper.StartUpHelper.class,
-                com.ralbelio.careworker.account.LoginResult.class,
-                com.ralbelio.base.utils.network.httplibslc.HttpRequest.class,
-                com.ralbelio.base.action.LoginSuccessfullyAction.class }) {
+        for (Class<?> c : new Class<?>[] { StartUpHelper.class,
+                LoginResult.class,
+                HttpRequest.class,
+                LoginSuccessfullyAction.class, EventBus.class }) {
             for (java.lang.reflect.Field f : c.getDeclaredFields()) {
                 int m = f.getModifiers();
-                if (java.lang.reflect.Modifier.isStatic(m) && !java.lang.reflect.Modifier.isFinal(m)) {
+                if (java.lang.reflect.Modifier.isStatic(m) && !java.lang.reflect.Modifier.isFinal(m)
+                        && (c != EventBus.class || f.getName().equals("defaultInstance"))) {
                     f.setAccessible(true);
                     try {
                         f.set(null, null);
