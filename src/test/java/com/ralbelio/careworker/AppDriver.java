@@ -119,6 +119,24 @@ public class AppDriver {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
         }
+        // a request still on its way (a slow machine): wait for its answer, as a user waits for the screen
+        for (int i = 0; i < 500 && requestsRunning(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** JsonLoader's threads at work (an idle pooled thread waits for work and is not runnable). */
+    private static boolean requestsRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("JsonLoader") && t.getState() == Thread.State.RUNNABLE) return true;
+        }
+        return false;
     }
 
     public void settle() {
