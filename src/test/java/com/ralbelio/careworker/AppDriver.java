@@ -50,6 +50,7 @@ public class AppDriver {
      */
     public AppDriver launch() {
         FileUtils.delete("data/data/com.ralbelio.careworker");
+        freshProcess();
         return open();
     }
 
@@ -57,6 +58,7 @@ public class AppDriver {
     private AppDriver open() {
         if (server == null) {
             try {
+                teeConsole();
                 server = StubServer.start(0);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -169,6 +171,7 @@ public class AppDriver {
     }
 
     private void click(View v) {
+        pace();
         View c = v;
         while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
         (c != null && c.isClickable() ? c : v).performClick();
@@ -282,5 +285,77 @@ public class AppDriver {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collectTexts(g.getChildAt(i), out);
         }
+    }
+
+    private static final java.io.ByteArrayOutputStream sConsole = new java.io.ByteArrayOutputStream();
+
+    /** Keeps a copy of the console, where the stub server prints the SMS it "sends". */
+    private static void teeConsole() {
+        final java.io.PrintStream out = System.out;
+        System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+            public void write(int b) {
+                out.write(b);
+                sConsole.write(b);
+            }
+
+            public void write(byte[] b, int off, int len) {
+                out.write(b, off, len);
+                sConsole.write(b, off, len);
+            }
+        }, true));
+    }
+
+    /** The last SMS code the server sent to the phone, as the phone's owner reads it. */
+    public static String smsCode(String phone) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\[SMS\\] " + phone + ": \\D*(\\d+)")
+                .matcher(sConsole.toString());
+        String code = null;
+        while (m.find()) code = m.group(1);
+        return code;
+    }
+
+    /** A fresh install; a new customer signs up on the app's own screen (password abc123) and logs in. */
+    public AppDriver launchNewUser(String phone) {
+        launch();
+        tapText("立即体验");
+        tapText("我的");
+        tap("tv_confirm");
+        tapText("注册账号");
+        type("et_phone", phone);
+        tap("btn_get_verify");
+        type("et_username", smsCode(phone));
+        type("et_password", "abc123");
+        type("et_confirm_password", "abc123");
+        tap("cb_confirm");
+        tap("btn_login");
+        type("et_username", phone);
+        type("et_password", "abc123");
+        tap("btn_login");
+        settle(2000);
+        return this;
+    }
+
+    /** A new install runs in a new process: the statics an earlier test of this JVM left behind go. */
+    private static void freshProcess() {
+        MyApplication.isLogin = false;
+        try {
+            java.lang.reflect.Field f = com.ralbelio.base.helper.StartUpHelper.class.getDeclaredField("mInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static long sLastTap;
+
+    /** A user's pace: xUtils drops an @Event click that comes within 300 ms (real time) of the one before. */
+    public static void pace() {
+        try {
+            Thread.sleep(Math.max(0, sLastTap + 350 - System.currentTimeMillis()));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        sLastTap = System.currentTimeMillis();
     }
 }

@@ -92,6 +92,17 @@ public class StartApp {
                 com.baidu.location.LocationClient.setDevicePosition(arg, 0, 0);
                 app.settle();
                 break;
+            case "sms": {
+                int eq = arg.indexOf('=');
+                app.type(arg.substring(0, eq), AppDriver.smsCode(arg.substring(eq + 1)));
+                break;
+            }
+            case "answer": {
+                Intent data = new Intent();
+                for (String kv : arg.split(",")) data.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+                app.answer(data);
+                break;
+            }
             default: throw new IllegalArgumentException("unknown step " + step);
         }
     }

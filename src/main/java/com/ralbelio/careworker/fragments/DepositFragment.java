@@ -100,6 +100,7 @@ CanRefreshLayout.OnRefreshListener {
 	@Override
 	protected void InitContent() {
 		super.InitContent();
+		mListBaseAdapter = null;// 界面重建（从其他界面返回）后，明细列表要重新设置到新的RecyclerView上
 		mTvDeposit.setOnClickListener(this);
 		mTvWithdraw.setOnClickListener(this);
 		if (MyApplication.isLogin) {
@@ -265,6 +266,10 @@ CanRefreshLayout.OnRefreshListener {
 				Map<String, String> data = (Map<String, String>) reData.getData();
 				updateBalanceView(data);
 			} else if ((reqcode == LOAD_MORE || reqcode == REFREASH)) {
+				if (reqcode == REFREASH && mListBaseAdapter != null) {// 同时发出的几次刷新（创建、onResume），以后回来的为准
+					mListBaseAdapter.clearData();
+					mPageIndex = 0;
+				}
 				List<WalletHisBean> datalist = (List<WalletHisBean>) reData.getData();
 				updateViews(datalist);
 			}
