@@ -195,11 +195,7 @@ public class AppDriver {
 
     /** xUtils' @Event drops a click that follows the previous one within 300 ms of real time; a user is slower. */
     private void click(View v) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        pace();
         View c = v;
         while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
         (c != null && c.isClickable() ? c : v).performClick();
@@ -335,5 +331,38 @@ public class AppDriver {
                 }
             }
         }
+    }
+
+    /** A fresh install; a new customer signs up on the app's own screen (password abc123) and logs in. */
+    public AppDriver launchNewUser(String phone) {
+        launch();
+        tapText("立即体验");
+        tapText("我的");
+        tap("tv_confirm");
+        tapText("注册账号");
+        type("et_phone", phone);
+        tap("btn_get_verify");
+        type("et_username", server.lastSms(phone));
+        type("et_password", "abc123");
+        type("et_confirm_password", "abc123");
+        tap("cb_confirm");
+        tap("btn_login");
+        type("et_username", phone);
+        type("et_password", "abc123");
+        tap("btn_login");
+        settle(2000);
+        return this;
+    }
+
+    private static long sLastTap;
+
+    /** A user's pace: xUtils drops an @Event click that comes within 300 ms (real time) of the one before. */
+    public static void pace() {
+        try {
+            Thread.sleep(Math.max(0, sLastTap + 350 - System.currentTimeMillis()));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        sLastTap = System.currentTimeMillis();
     }
 }

@@ -97,6 +97,12 @@ public class StartApp {
                 com.baidu.location.LocationClient.setDevicePosition(arg, 0, 0);
                 app.settle();
                 break;
+            case "answer": {
+                Intent data = new Intent();
+                for (String kv : arg.split(",")) data.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+                app.answer(data);
+                break;
+            }
             default: throw new IllegalArgumentException("unknown step " + step);
         }
     }

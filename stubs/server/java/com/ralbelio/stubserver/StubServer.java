@@ -125,6 +125,7 @@ public class StubServer {
 		HomeApi.register(router);
 		WorkerApi.register(router);
 		AddressApi.register(router);
+		WalletApi.register(router);
 
 		mInner = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
 		mInner.createContext("/", router);
