@@ -16,9 +16,15 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralbelio.base.helper.StartUpHelper;
 import com.ralbelio.base.update.UpdateService;
 import com.ralbelio.base.utils.FileUtils;
+import com.ralbelio.base.utils.network.httplibslc.HttpRequest;
+import com.ralbelio.base.utils.network.jsonpaser.JsonLoader;
+import com.ralbelio.careworker.account.LoginResult;
 import com.ralbelio.stubserver.StubServer;
+
+import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Drives the app as a user and Android would under Robolectric: launches MainActivity from the manifest, lets the
@@ -50,6 +57,7 @@ public class AppDriver {
      */
     public AppDriver launch() {
         FileUtils.delete("data/data/com.ralbelio.careworker");
+        newProcess();
         return open();
     }
 
@@ -107,10 +115,12 @@ public class AppDriver {
         for (long t = 0; t < Math.max(millis, 1500); t += step) {
             try {
                 Thread.sleep(t < millis ? 5 : 20);
+                awaitRequests();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            if (activity != null) computeScroll(activity.getWindow().getDecorView());
         }
     }
 
@@ -282,5 +292,45 @@ public class AppDriver {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collectTexts(g.getChildAt(i), out);
         }
+    }
+
+    /**
+     * A fresh install runs in a new process; here the JVM (and the app's static state) outlives a test, so the state
+     * an earlier launch left in memory goes: login, session, first-start flag, EventBus subscribers.
+     */
+    static void newProcess() {
+        MyApplication.isLogin = false;
+        HttpRequest.JSESSIONID = null;
+        try {
+            for (Object[] f : new Object[][] { { StartUpHelper.class, "mInstance" }, { LoginResult.class, "mInstance" },
+                    { HttpRequest.class, "mInstance" }, { EventBus.class, "defaultInstance" } }) {
+                java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Android moves scrolling views (a pager turning its page, a fling) as it draws frames; Robolectric draws none. */
+    private static void computeScroll(View v) {
+        v.computeScroll();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            computeScroll(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    /** The app's requests run on JsonLoader's threads: before the clock moves on, those under way answer (up to 10 s). */
+    private static void awaitRequests() throws InterruptedException {
+        ThreadPoolExecutor pool;
+        try {
+            java.lang.reflect.Field f = JsonLoader.class.getDeclaredField("mExecutor");
+            f.setAccessible(true);
+            pool = (ThreadPoolExecutor) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (int i = 0; i < 500 && pool.getActiveCount() > 0; i++) Thread.sleep(20);
     }
 }

@@ -69,6 +69,7 @@ public class OrderFragment extends BaseFragment implements CanRefreshLayout.OnLo
         Bundle bundle = getArguments();
         startNum = bundle.getString("startNum");
         endNum = bundle.getString("endNum");
+        mMyOrderAdapter = null;//界面重建后列表重新加载到新的RecyclerView
 
         refresh.setOnLoadMoreListener(this);
         refresh.setOnRefreshListener(this);

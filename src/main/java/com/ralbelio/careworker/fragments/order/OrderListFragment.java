@@ -60,7 +60,6 @@ public class OrderListFragment extends BaseFragment{
     @Override
     protected void InitContent() {
         super.InitContent();
-        getDate();
     }
 
     /**
@@ -110,7 +109,7 @@ public class OrderListFragment extends BaseFragment{
             fg1.setArguments(bun);
             tabFragments.add(fg1);
         }
-        contentAdapter = new OrderPagerAdapter(getActivity().getSupportFragmentManager());
+        contentAdapter = new OrderPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(contentAdapter);
     }
 
