@@ -21,6 +21,7 @@ import com.ralbelio.base.helper.StartUpHelper;
 import com.ralbelio.base.update.UpdateService;
 import com.ralbelio.base.utils.FileUtils;
 import com.ralbelio.base.utils.network.httplibslc.HttpRequest;
+import com.ralbelio.base.utils.network.jsonpaser.JsonLoader;
 import com.ralbelio.careworker.account.LoginResult;
 import com.ralbelio.stubserver.StubServer;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Drives the app as a user and Android would under Robolectric: launches MainActivity from the manifest, lets the
@@ -114,29 +116,13 @@ public class AppDriver {
         for (long t = 0; t < Math.max(millis, 1500); t += step) {
             try {
                 Thread.sleep(t < millis ? 5 : 20);
+                awaitRequests();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            if (activity != null) computeScroll(activity.getWindow().getDecorView());
         }
-        // a request still on its way (a slow machine): wait for its answer, as a user waits for the screen
-        for (int i = 0; i < 500 && requestsRunning(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** JsonLoader's threads at work (an idle pooled thread waits for work and is not runnable). */
-    private static boolean requestsRunning() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().startsWith("JsonLoader") && t.getState() == Thread.State.RUNNABLE) return true;
-        }
-        return false;
     }
 
     public void settle() {
@@ -364,5 +350,26 @@ public class AppDriver {
             Thread.currentThread().interrupt();
         }
         sLastTap = System.currentTimeMillis();
+    }
+
+    /** Android moves scrolling views (a pager turning its page, a fling) as it draws frames; Robolectric draws none. */
+    private static void computeScroll(View v) {
+        v.computeScroll();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            computeScroll(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    /** The app's requests run on JsonLoader's threads: before the clock moves on, those under way answer (up to 10 s). */
+    private static void awaitRequests() throws InterruptedException {
+        ThreadPoolExecutor pool;
+        try {
+            java.lang.reflect.Field f = JsonLoader.class.getDeclaredField("mExecutor");
+            f.setAccessible(true);
+            pool = (ThreadPoolExecutor) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (int i = 0; i < 500 && pool.getActiveCount() > 0; i++) Thread.sleep(20);
     }
 }

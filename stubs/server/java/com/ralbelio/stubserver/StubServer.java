@@ -126,6 +126,7 @@ public class StubServer {
 		WorkerApi.register(router);
 		AddressApi.register(router);
 		WalletApi.register(router);
+		ContractApi.register(router);
 
 		mInner = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
 		mInner.createContext("/", router);

@@ -269,7 +269,7 @@ final class WalletApi {
 	static Object payNotify(Req req) {
 		Map<String, Object> order = req.store.find("payOrders", "orderId", req.param("orderId"));
 		if (order == null) {
-			return Router.fail(1, "订单不存在");
+			return ContractApi.payNotify(req);
 		}
 		if ("1".equals(order.get("status"))) {
 			return Router.fail(1, "订单已支付");
