@@ -109,7 +109,7 @@ public class MyApplication extends MultiDexApplication {
 					if(afterOpen.equals("go_url")) {
 						fragment = FragmentFactory.getInstance().createFragment(URLFragment.class);
 						if(uMessage.extra.get("open_param").startsWith("/")) {
-							bundle.putString("BaseUrl", uMessage.extra.get("open_param").substring(1));
+							bundle.putString("BaseUrl", uMessage.extra.get("open_param"));
 						}else{
 							bundle.putString("WholeUrl", uMessage.extra.get("open_param"));
 						}
@@ -137,7 +137,7 @@ public class MyApplication extends MultiDexApplication {
 					if(afterOpen.equals("go_url")) {
 						act.setFragmentName("com.ralbelio.careworker.fragments.URLFragment");
 						if(uMessage.extra.get("open_param").startsWith("/")) {
-							mApplierInfo.put("BaseUrl", uMessage.extra.get("open_param").substring(1));
+							mApplierInfo.put("BaseUrl", uMessage.extra.get("open_param"));
 						}else{
 							mApplierInfo.put("WholeUrl", uMessage.extra.get("open_param"));
 						}

@@ -12,6 +12,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,7 +52,18 @@ public class AppDriver {
      */
     public AppDriver launch() {
         FileUtils.delete("data/data/com.ralbelio.careworker");
+        MyApplication.isLogin = false;
         return open();
+    }
+
+    private static void resetStatic(Class<?> c, String field) {
+        try {
+            java.lang.reflect.Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Launches MainActivity and runs the clock through the 3 s splash. */
@@ -63,6 +76,9 @@ public class AppDriver {
             }
             StubServer.useAsProxy(server);
         }
+        // a launch is a new process: no screen of an earlier run stays subscribed to events, the guide state is re-read
+        resetStatic(de.greenrobot.event.EventBus.class, "defaultInstance");
+        resetStatic(com.ralbelio.base.helper.StartUpHelper.class, "mInstance");
         // Android creates a bound service itself; Robolectric hands out the binder that is registered for it
         Application app = RuntimeEnvironment.getApplication();
         Intent update = new Intent(app, UpdateService.class);
@@ -236,6 +252,7 @@ public class AppDriver {
         }
         sb.append('\n');
         appendTexts(sb, activity.getWindow().getDecorView());
+        if (web() != null) sb.append("  web: ").append(shadowOf(web()).getLastLoadedUrl()).append('\n');
         Dialog d = dialog();
         if (d != null && d.getWindow() != null) {
             sb.append("== dialog\n");
@@ -282,5 +299,50 @@ public class AppDriver {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collectTexts(g.getChildAt(i), out);
         }
+    }
+
+    /** The WebView on the screen, if one shows. */
+    public WebView web() {
+        List<View> found = new ArrayList<>();
+        collectWebViews(activity.getWindow().getDecorView(), found);
+        return found.isEmpty() ? null : (WebView) found.get(0);
+    }
+
+    private static void collectWebViews(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE || offScreen(v)) return;
+        if (v instanceof WebView) out.add(v);
+        else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectWebViews(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The page calls a @JavascriptInterface method of the object it knows as name, on the JavaBridge thread. */
+    public void js(String name, String method, final String... args) {
+        final Object bridge = shadowOf(web()).getJavascriptInterface(name);
+        for (final java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+            if (!m.getName().equals(method) || m.getParameterCount() != args.length
+                    || !m.isAnnotationPresent(JavascriptInterface.class)) continue;
+            final Throwable[] error = new Throwable[1];
+            Thread t = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        m.invoke(bridge, (Object[]) args);
+                    } catch (Exception e) {
+                        error[0] = e;
+                    }
+                }
+            }, "JavaBridge");
+            t.start();
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            if (error[0] != null) throw new AssertionError(error[0]);
+            settle();
+            return;
+        }
+        throw new AssertionError("no @JavascriptInterface " + name + "." + method + "\n" + screen());
     }
 }

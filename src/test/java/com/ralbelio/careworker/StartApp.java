@@ -75,7 +75,8 @@ public class StartApp {
             case "photo": {
                 ArrayList<String> photos = new ArrayList<>();
                 photos.add(new File(arg).getAbsolutePath());
-                app.answer(new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
+                app.answer(new Intent().setData(android.net.Uri.fromFile(new File(arg).getAbsoluteFile()))
+                        .putStringArrayListExtra("SELECTED_PHOTOS", photos));
                 break;
             }
             case "push": {
@@ -86,6 +87,12 @@ public class StartApp {
                 }
                 com.umeng.message.PushAgent.getInstance(app.activity).deliverNotificationClick(app.activity, extras);
                 app.settle();
+                break;
+            }
+            case "js": {
+                String[] p = arg.split("[(),]");
+                int dot = p[0].indexOf('.');
+                app.js(p[0].substring(0, dot), p[0].substring(dot + 1), java.util.Arrays.copyOfRange(p, 1, p.length));
                 break;
             }
             case "location":

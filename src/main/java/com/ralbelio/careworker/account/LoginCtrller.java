@@ -14,6 +14,8 @@ import com.ralbelio.base.utils.network.jsonpaser.JsonLoader;
 import com.ralbelio.careworker.R;
 import com.ralbelio.encrypt.MD5;
 
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.util.HashMap;
 
 import org.codehaus.jackson.type.TypeReference;
@@ -98,6 +100,9 @@ public class LoginCtrller {
 		this.mLoginName = in_uid;
 		this.mLoginPwd = in_pwd;
 		HttpRequest.getInstance().JSESSIONID = null;
+		if (CookieHandler.getDefault() instanceof CookieManager) {//网页(URLFragment)存下的Cookie也作废，重新开会话
+			((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+		}
 		getmTimeStamp();
 	}
 	

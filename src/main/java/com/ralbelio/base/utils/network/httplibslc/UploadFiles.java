@@ -38,6 +38,7 @@ public class UploadFiles {
         RequestParams params = new RequestParams(in_url);
         params.setMultipart(true);
         params.addBodyParameter("files", in_files,null);
+        if (HttpRequest.JSESSIONID != null) params.addHeader("Cookie", "JSESSIONID=" + HttpRequest.JSESSIONID);
         if(in_param != null)
         {
             Iterator<Map.Entry<String, String>> paramsMap = in_param.entrySet().iterator();
