@@ -145,11 +145,16 @@ final class AccountApi {
 		if (!isMobile(tel)) {
 			return Router.fail(1, "手机号码格式不正确");
 		}
+		sms(req, tel);
+		return Router.ok("验证码已发送", null);
+	}
+
+	/** 生成验证码发到该手机（打印在控制台），记在会话里 */
+	static void sms(Req req, String tel) {
 		String code = String.format("%06d", RANDOM.nextInt(1000000));
 		req.session.smsCodes.put(tel, code);
 		req.store.obj("smsSent").put(tel, code);
 		System.out.println("[SMS] " + tel + ": 验证码 " + code);
-		return Router.ok("验证码已发送", null);
 	}
 
 	/** data = 该手机号的用户数（0 表示未注册） */

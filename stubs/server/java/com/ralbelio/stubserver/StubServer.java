@@ -127,6 +127,7 @@ public class StubServer {
 		AddressApi.register(router);
 		WalletApi.register(router);
 		ContractApi.register(router);
+		WebApi.register(router);
 
 		mInner = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
 		mInner.createContext("/", router);

@@ -7,7 +7,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Random;
 
 /**
  * 优惠券与钱包：平台优惠券（每人限领一张，领一张库存 hasNums 减一）、我的优惠券、订单用券，
@@ -16,7 +15,6 @@ import java.util.Random;
  */
 final class WalletApi {
 
-	private static final Random RANDOM = new Random();
 
 	private WalletApi() {
 	}
@@ -219,10 +217,7 @@ final class WalletApi {
 		if (user == null) {
 			return Router.notLogin();
 		}
-		String mobile = Store.str(user.get("mobile"));
-		String code = String.format("%06d", RANDOM.nextInt(1000000));
-		req.session.smsCodes.put(mobile, code);
-		System.out.println("[SMS] " + mobile + ": 验证码 " + code);
+		AccountApi.sms(req, Store.str(user.get("mobile")));
 		return Router.ok("验证码已发送", null);
 	}
 
