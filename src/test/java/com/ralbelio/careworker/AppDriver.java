@@ -75,7 +75,7 @@ public class AppDriver {
     }
 
     /** Launches MainActivity and runs the clock through the 3 s splash. */
-    private AppDriver open() {
+    AppDriver open() {
         if (server == null) {
             try {
                 server = StubServer.start(0);

@@ -210,12 +210,13 @@ public class WebTest {
         Map<String, String> tap = new HashMap<>();
         tap.put("after_open", "go_url");
         tap.put("open_param", "/base/notice/detail.html?id=12");
+        AppDriver.newProcess(); // the tap arrives in a new process, before any activity
         PushAgent.getInstance(RuntimeEnvironment.getApplication())
                 .deliverNotificationClick(RuntimeEnvironment.getApplication(), tap);
         assertEquals("/base/notice/detail.html?id=12",
                 LoginSuccessfullyAction.getOnLoginSuccessfully().getmParameters().get("BaseUrl"));
 
-        AppDriver app = new AppDriver().launch();
+        AppDriver app = new AppDriver().open();
         app.tapText("立即体验");
         await(app, () -> app.top() instanceof URLFragment);
         assertTrue(app.screen(), app.top() instanceof URLFragment);

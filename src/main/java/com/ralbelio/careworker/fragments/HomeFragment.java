@@ -178,7 +178,7 @@ public class HomeFragment extends BaseFragment {
         }
         mBrandBanner.setVisibility(View.VISIBLE);
         mBrandBanner.setRowAndCol(BRAND_ROW, BRAND_COL);
-        mBrandBanner.setSource(pages).startScroll();
+        mBrandBanner.setSource(pages);
     }
 
     @Override

@@ -117,6 +117,7 @@ public class OrderListFragment extends BaseFragment{
 
     @Override
     public void onJsonDataGetSuccess(Object re_data, int reqcode) {
+        if (!isAdded()) return;
         switch (reqcode) {
             case 1:
                 VitoJsonTemplateBean<ArrayList<OrderListData>> bean = (VitoJsonTemplateBean<ArrayList<OrderListData>>) re_data;
