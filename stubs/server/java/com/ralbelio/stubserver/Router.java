@@ -131,9 +131,14 @@ public class Router implements HttpHandler {
 				result = new Raw(404, "application/json;charset=UTF-8",
 						MAPPER.writeValueAsBytes(fail(404, "接口不存在：" + path)));
 			} else {
-				attachSession(ex, req);
+				boolean fresh = attachSession(ex, req);
 				synchronized (mStore) {
 					result = h.handle(req);
+				}
+				Session s = req.session;
+				if (fresh && (s.userId != null || s.timestamp != null || !s.smsCodes.isEmpty())) {
+					mSessions.put(s.id, s);
+					ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + s.id + "; Path=/");
 				}
 			}
 			Raw raw = result instanceof Raw ? (Raw) result
@@ -153,8 +158,9 @@ public class Router implements HttpHandler {
 		}
 	}
 
-	/** Cookie 中的 JSESSIONID（或 SID）对应的会话；没有或不认识就新开一个并 Set-Cookie */
-	private void attachSession(HttpExchange ex, Req req) {
+	/** Cookie 中的 JSESSIONID（或 SID）对应的会话；没有或不认识就新开一个（返回 true），存了东西才 Set-Cookie，
+	 * 同时发出的无会话请求因此不会顶掉取时间戳时开的会话 */
+	private boolean attachSession(HttpExchange ex, Req req) {
 		String id = null;
 		List<String> cookies = ex.getRequestHeaders().get("Cookie");
 		if (cookies != null) {
@@ -170,11 +176,11 @@ public class Router implements HttpHandler {
 			}
 		}
 		if (id == null) {
-			id = UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ROOT);
-			mSessions.put(id, new Session(id));
-			ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + id + "; Path=/");
+			req.session = new Session(UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ROOT));
+			return true;
 		}
 		req.session = mSessions.get(id);
+		return false;
 	}
 
 	private static void send(HttpExchange ex, Raw raw) throws IOException {
