@@ -50,6 +50,7 @@ public class AppDriver {
      */
     public AppDriver launch() {
         FileUtils.delete("data/data/com.ralbelio.careworker");
+        newProcess();
         return open();
     }
 
@@ -168,10 +169,21 @@ public class AppDriver {
         click(byText(text));
     }
 
+    private static long sLastClick;
+
     private void click(View v) {
+        try { // taps are apart as a user's are: xUtils' @Event drops a tap within 300 ms of the previous one
+            Thread.sleep(Math.max(0, sLastClick + 350 - System.currentTimeMillis()));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        sLastClick = System.currentTimeMillis();
         View c = v;
         while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
-        (c != null && c.isClickable() ? c : v).performClick();
+        if (c instanceof AdapterView && c != v) { // a row's text in a list (e.g. a dialog's items): the list taps the row
+            int n = ((AdapterView<?>) c).getPositionForView(v);
+            ((AdapterView<?>) c).performItemClick(v, n, ((AdapterView<?>) c).getItemIdAtPosition(n));
+        } else (c != null && c.isClickable() ? c : v).performClick();
         settle();
     }
 
@@ -207,8 +219,9 @@ public class AppDriver {
 
     /** Answers the pending activity started for a result (e.g. the gallery) with RESULT_OK and the given data. */
     public void answer(Intent data) {
-        org.robolectric.shadows.ShadowActivity.IntentForResult pending =
-                shadowOf(activity).getNextStartedActivityForResult();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pending;
+        do pending = shadowOf(activity).getNextStartedActivityForResult(); // a permission request is not the pick
+        while (pending != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(pending.intent.getAction()));
         if (pending == null) throw new AssertionError("nothing waits for a result");
         shadowOf(activity).receiveResult(pending.intent, Activity.RESULT_OK, data);
         settle();
@@ -281,6 +294,29 @@ public class AppDriver {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collectTexts(g.getChildAt(i), out);
+        }
+    }
+
+    /** Robolectric keeps static fields from test to test; a fresh install starts a process without the app's singletons. */
+    static void newProcess() {
+        MyApplication.isLogin = false;
+        java.net.CookieHandler.setDefault(null); // URLFragment's cookie store, kept by the JVM
+        for (Class<?> c : new Class<?>[] { com.ralbelio.base.helper.StartUpHelper.class,
+                com.ralbelio.careworker.fragments.URLFragment.class,
+                com.ralbelio.careworker.account.LoginResult.class,
+                com.ralbelio.base.utils.network.httplibslc.HttpRequest.class,
+                com.ralbelio.base.action.LoginSuccessfullyAction.class }) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (java.lang.reflect.Modifier.isStatic(m) && !java.lang.reflect.Modifier.isFinal(m)) {
+                    f.setAccessible(true);
+                    try {
+                        f.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
         }
     }
 }

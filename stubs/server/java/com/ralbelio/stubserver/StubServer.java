@@ -97,6 +97,7 @@ public class StubServer {
 		Router router = new Router(this, mStore, mSessions);
 		AccountApi.register(router);
 		HomeApi.register(router);
+		MeApi.register(router);
 
 		mInner = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
 		mInner.createContext("/", router);
