@@ -199,7 +199,10 @@ public class AppDriver {
         pace();
         View c = v;
         while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
-        (c != null && c.isClickable() ? c : v).performClick();
+        if (c instanceof AdapterView && c != v) { // a row's text in a list (e.g. a dialog's items): the list taps the row
+            int n = ((AdapterView<?>) c).getPositionForView(v);
+            ((AdapterView<?>) c).performItemClick(v, n, ((AdapterView<?>) c).getItemIdAtPosition(n));
+        } else (c != null && c.isClickable() ? c : v).performClick();
         settle();
     }
 
@@ -235,8 +238,9 @@ public class AppDriver {
 
     /** Answers the pending activity started for a result (e.g. the gallery) with RESULT_OK and the given data. */
     public void answer(Intent data) {
-        org.robolectric.shadows.ShadowActivity.IntentForResult pending =
-                shadowOf(activity).getNextStartedActivityForResult();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pending;
+        do pending = shadowOf(activity).getNextStartedActivityForResult(); // a permission request is not the pick
+        while (pending != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(pending.intent.getAction()));
         if (pending == null) throw new AssertionError("nothing waits for a result");
         shadowOf(activity).receiveResult(pending.intent, Activity.RESULT_OK, data);
         settle();
@@ -316,7 +320,8 @@ public class AppDriver {
     /** Robolectric keeps static fields from test to test; a fresh install starts a process without the app's singletons. */
     static void newProcess() {
         MyApplication.isLogin = false;
-        for (Class<?> c : new Class<?>[] { StartUpHelper.class,
+        java.net.CookieHandler.setDefault(null); // URLFragment's cookie store, kept by the JVM
+        for (Class<?> c : new Class<?>[] { StartUpHelper.class, com.ralbelio.careworker.fragments.URLFragment.class,
                 LoginResult.class,
                 HttpRequest.class,
                 LoginSuccessfullyAction.class, EventBus.class }) {

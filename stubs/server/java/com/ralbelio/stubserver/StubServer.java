@@ -128,6 +128,7 @@ public class StubServer {
 		WalletApi.register(router);
 		ContractApi.register(router);
 		WebApi.register(router);
+		MeApi.register(router);
 
 		mInner = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
 		mInner.createContext("/", router);
