@@ -52,7 +52,7 @@ public class MeTest {
         return app;
     }
 
-    /** Taps row n of the menu (0 个人资料, 1 设置, 2 个人加盟, 3 企业加盟, 4 平台招聘, 5 法律免责声明, 6 关于我们, 7 退出登录). */
+    /** Taps row n of the menu (0 个人资料, 1 设置, 2 我的优惠券, 3 个人加盟, 4 企业加盟, 5 平台招聘, 6 法律免责声明, 7 关于我们, 8 退出登录). */
     private static Bundle opened(AppDriver app, int n, Class<?> screen) {
         app.item("recycler", n);
         for (int i = 0; i < 40 && !screen.isInstance(app.top()); i++) app.settle(100);
@@ -70,23 +70,23 @@ public class MeTest {
         assertEquals("设置", opened(app, 1, MySetFragment.class).getString("Title"));
         app.byText("设置");
         app.back();
-        assertEquals("0", opened(app, 2, JoinInCommitFragment.class).getString("commitType"));
+        assertEquals("0", opened(app, 3, JoinInCommitFragment.class).getString("commitType"));
         app.back();
-        assertEquals("1", opened(app, 3, JoinInCommitFragment.class).getString("commitType"));
+        assertEquals("1", opened(app, 4, JoinInCommitFragment.class).getString("commitType"));
         app.back();
-        opened(app, 5, DeclarationFragment.class);
+        opened(app, 6, DeclarationFragment.class);
         assertTrue(((TextView) app.byId("tv_content")).getText().toString().contains("本声明的解释权"));
         app.back();
 
         // about: the page the server names, in the web screen
-        opened(app, 6, URLFragment.class);
+        opened(app, 7, URLFragment.class);
         app.byText("关于我们");
         assertEquals("http://www.careworker-host.example/home/details/about.html",
                 shadowOf((WebView) app.byId("vitowebView")).getLastLoadedUrl());
         app.back();
 
         // recruitment: fetched from the server, shown with a share button
-        opened(app, 4, URLFragment.class);
+        opened(app, 5, URLFragment.class);
         assertEquals("http://www.portal.example/nurse/zp/recruit.html",
                 shadowOf((WebView) app.byId("vitowebView")).getLastLoadedUrl());
         app.tapText("分享");
@@ -103,7 +103,7 @@ public class MeTest {
     @Test
     public void logOutFromTheMenu() {
         AppDriver app = me("13800000000");
-        app.item("recycler", 7);
+        app.item("recycler", 8);
         app.byText(app.activity.getString(R.string.logout_msg));
         app.tap("dialog_confirm");
         loggedOut(app);

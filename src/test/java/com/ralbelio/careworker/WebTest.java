@@ -86,6 +86,8 @@ public class WebTest {
         app.tapText("我的");
         app.tap("tv_confirm");
         app.tap("tv_sign_up");
+        app.type("et_phone", "13900000077");
+        app.tap("btn_get_verify"); // the SMS code opens the session on the server
         app.tap("tv_declaration");
         assertTrue(app.top() instanceof URLFragment);
         String xieyi = "http://www.careworker.example/base/main/xieyi.html";
