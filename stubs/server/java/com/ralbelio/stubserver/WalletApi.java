@@ -63,7 +63,7 @@ final class WalletApi {
 			}
 		});
 		r.on("/pay/order/saveOrder.htm", new Router.Handler() {
-			public Object handle(Req req) {
+			public Object handle(Req req) throws Exception {
 				return saveOrder(req);
 			}
 		});
@@ -241,14 +241,14 @@ final class WalletApi {
 		return Router.ok(had ? "支付密码修改成功" : "支付密码设置成功", null);
 	}
 
-	/** 下单（JSON）：这里只有充值 businessType "charge"（payAmount）→ 订单号 */
-	static Object saveOrder(Req req) {
+	/** 下单（JSON）：充值 businessType "charge"（payAmount）→ 订单号；其余为服务订单（ServiceOrderApi） */
+	static Object saveOrder(Req req) throws java.text.ParseException {
 		Map<String, Object> user = req.user();
 		if (user == null) {
 			return Router.notLogin();
 		}
 		if (!"charge".equals(req.param("businessType"))) {
-			return Router.fail(1, "不支持的业务类型");
+			return ServiceOrderApi.saveOrder(req);
 		}
 		double amount = Store.dbl(req.param("payAmount"), 0);
 		if (amount <= 0) {
@@ -338,7 +338,7 @@ final class WalletApi {
 		return user == null ? null : wallet(req.store, user.get("userId"));
 	}
 
-	private static Map<String, Object> wallet(Store store, Object userId) {
+	static Map<String, Object> wallet(Store store, Object userId) {
 		Map<String, Object> w = store.find("wallets", "userId", userId);
 		if (w == null) {
 			w = Router.map("userId", Store.str(userId), "surSum", "0.00", "payPwd", null);
@@ -347,7 +347,7 @@ final class WalletApi {
 		return w;
 	}
 
-	private static void history(Req req, Object userId, double amount, String type, String advice) {
+	static void history(Req req, Object userId, double amount, String type, String advice) {
 		req.store.list("walletList").add(Router.map("userId", Store.str(userId), "createTime",
 				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "lisMon", money(amount), "lisTypeName",
 				type, "operAdviceName", advice));

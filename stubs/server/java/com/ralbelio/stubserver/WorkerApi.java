@@ -21,14 +21,14 @@ final class WorkerApi {
 	}
 
 	/** 可派单的服务人员：workers（含首页金牌）与 moreWorkers */
-	private static List<Map<String, Object>> workers(Store s) {
+	static List<Map<String, Object>> workers(Store s) {
 		List<Map<String, Object>> re = new ArrayList<Map<String, Object>>(s.list("workers"));
 		re.addAll(s.list("moreWorkers"));
 		return re;
 	}
 
 	/** 人员详情也查护工主任（合同、陪护订单里的主任） */
-	private static Map<String, Object> person(Store s, String userId) {
+	static Map<String, Object> person(Store s, String userId) {
 		List<Map<String, Object>> all = workers(s);
 		all.addAll(s.list("headNurses"));
 		for (Map<String, Object> w : all) {
@@ -40,7 +40,7 @@ final class WorkerApi {
 	}
 
 	/** areaId 是服务城市或属于它的区县：以城市编码（如 320802）或 areaCodes 中的行政区划码（如 620102 属于兰州 6201）开头 */
-	private static boolean inArea(Store s, String areaId, Object workerArea) {
+	static boolean inArea(Store s, String areaId, Object workerArea) {
 		Object code = s.obj("areaCodes").get(Store.str(workerArea));
 		return areaId.startsWith(Store.str(workerArea)) || code != null && areaId.startsWith(Store.str(code));
 	}

@@ -120,6 +120,11 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
         return false
     }
 
+    // 选地址、人员、优惠券回来时保留已填的表单（这些界面以 replace 打开）
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return mRootViewGroup ?: super.onCreateView(inflater, container, savedInstanceState)
+    }
+
     override fun InitActionBar() {
         super.InitActionBar()
         mInServiceType = arguments.getString("serviceType", "0931002001")
@@ -139,7 +144,8 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
 
         val url = "http://www.careservice.example/nurse/recharge/recharge.html?" + "typeId=" + mInServiceType
         val footurl = "http://www.careservice.example/nurse/recharge/infor.html?" + "typeId=" + mInServiceType
-        loadUrl(footurl, mInfoFootWV)
+        loadUrl(url, mInfoFootWV)
+        mInfoFootWV.addJavascriptInterface(this, "js")
         if (mIsLongService) {
             mTypeRG = ViewFindUtils.find(mRootViewGroup, R.id.rg_type)
             mFeeView = ViewFindUtils.find(mRootViewGroup, R.id.tv_fee)
@@ -529,7 +535,7 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
         val rightView = ViewFindUtils.find<TextView>(view, R.id.dialog_cancel)
         rightView.text = "取消"
         rightView.visibility = View.GONE
-        ViewFindUtils.find<View>(view, R.id.dialog_confirm).setOnClickListener { builder.dismiss() }
+        ViewFindUtils.find<View>(view, R.id.dialog_confirm).setOnClickListener(ServiceBaseFragmentAfterCommitOkClickListener(builder))
         ViewFindUtils.find<View>(view, R.id.dialog_cancel).setOnClickListener { builder.dismiss() }
     }
 
@@ -577,13 +583,13 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
             val offLineView = ViewFindUtils.find<LinearLayout>(view, R.id.ll_offline)
             ViewFindUtils.find<View>(view, R.id.icon_close).setOnClickListener { builder.dismiss() }
             ViewFindUtils.find<View>(view, R.id.ll_online).setOnClickListener {
-                mIsOnLine = "0"
+                mIsOnLine = "1"
                 onlineView.background = resources.getDrawable(R.color.content_bg_color)
                 offLineView.background = resources.getDrawable(R.color.white)
             }
 
             ViewFindUtils.find<View>(view, R.id.ll_offline).setOnClickListener {
-                mIsOnLine = "1"
+                mIsOnLine = "0"
                 onlineView.background = resources.getDrawable(R.color.white)
                 offLineView.background = resources.getDrawable(R.color.content_bg_color)
             }

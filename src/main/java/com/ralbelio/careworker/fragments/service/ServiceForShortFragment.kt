@@ -197,6 +197,7 @@ class ServiceForShortFragment : ServiceBaseFragment() {
         re_map.put("mobile", mCaregiversBeen!!.conNo)
         re_map.put("orStartTime", DateTimeUtil.dateToString(startDate, "yyyy-MM-dd HH:mm:ss"))
         re_map.put("isOnLine", mIsOnLine!!)
+        if (mSelectedWorkerBean != null) re_map.put("serviceUser", mSelectedWorkerBean!!.userId)
         re_map.put("square", mEtServiceNum!!.text.toString())
         if (mInServiceType == "0931001001") {
             val index = if (mIndexRG!!.checkedRadioButtonId >= 0) mIndexRG!!.checkedRadioButtonId else 0

@@ -99,7 +99,7 @@ class ServiceIntroduceFragment : BaseFragment() {
         initWebView(mInfoHeadWV)
         val headurl = "https://www.nurse-portal.example/nurse/recharge/recharge.html?typeId=" + mInServiceType
         val url = "https://www.nurse-portal.example/nurse/recharge/infor.html?typeId=" + mInServiceType
-        loadUrl(headurl, mInfoHeadWV)
+        loadUrl(url, mInfoHeadWV)
         mInfoHeadWV.addJavascriptInterface(this, "js")
     }
 
