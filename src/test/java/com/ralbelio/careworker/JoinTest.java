@@ -62,6 +62,12 @@ public class JoinTest {
         return app.toast();
     }
 
+    /** Submitting shows this check's message; then the field gets a value. */
+    private static void fix(AppDriver app, String message, String id, String value) {
+        assertEquals(message, submit(app));
+        app.type(id, value);
+    }
+
     private static void pick(AppDriver app, String spinner, int n, String shown) {
         ((Spinner) app.byId(spinner)).setSelection(n);
         app.settle(100);
@@ -143,22 +149,15 @@ public class JoinTest {
     @Test
     public void checksOfBothFormsAndAFailedUpload() throws Exception {
         AppDriver app = form(3, "个人加盟");
-        assertEquals("请输入姓名", submit(app));
-        app.type("et_name", "张桂芳");
-        assertEquals("请输入身份证号", submit(app));
-        app.type("et_id", "62010219870315");
-        assertEquals("请输入家庭住址", submit(app));
-        app.type("et_address", "兰州市城关区");
-        assertEquals("请输入联系电话", submit(app));
-        app.type("et_phone", "1390000");
+        fix(app, "请输入姓名", "et_name", "张桂芳");
+        fix(app, "请输入身份证号", "et_id", "62010219870315");
+        fix(app, "请输入家庭住址", "et_address", "兰州市城关区");
+        fix(app, "请输入联系电话", "et_phone", "1390000");
         assertEquals("请选择期望职业", submit(app));
         jobs(app, "钟点工");
-        assertEquals("请输入工作经历", submit(app));
-        app.type("et_info", "五年育婴经验");
-        assertEquals("请输入正确的身份证号", submit(app));
-        app.type("et_id", "620102198703150023");
-        assertEquals("请输入期望薪资", submit(app));
-        app.type("et_money", "5000");
+        fix(app, "请输入工作经历", "et_info", "五年育婴经验");
+        fix(app, "请输入正确的身份证号", "et_id", "620102198703150023");
+        fix(app, "请输入期望薪资", "et_money", "5000");
         assertEquals("请上传照片", submit(app));
         photo(app, 1); // an empty file: the server refuses it and the photo stays missing
         assertEquals("请选择文件", app.toast());
@@ -166,26 +165,19 @@ public class JoinTest {
         photo(app, 1, (byte) 1);
         assertEquals("请上传无犯罪证明电子照", submit(app));
         photo(app, 2, (byte) 2);
-        assertEquals("请输入正确的手机号码", submit(app));
-        app.type("et_phone", "13900000077");
+        fix(app, "请输入正确的手机号码", "et_phone", "13900000077");
         // this ID card's application (seeded) waits for review
         assertEquals("该证件号的加盟申请正在审核中，请勿重复提交", submit(app));
         assertTrue(app.top() instanceof JoinInCommitFragment);
         app.back();
 
         app.item("recycler", 4);
-        assertEquals("请输入企业名称", submit(app));
-        app.type("et_name", "兰州安康护理中心");
-        assertEquals("请输入组织机构代码", submit(app));
-        app.type("et_id", "ABC");
-        assertEquals("请输入住址", submit(app));
-        app.type("et_address", "兰州市七里河区");
-        assertEquals("请输入联系电话", submit(app));
-        app.type("et_phone", "13900000066");
-        assertEquals("请输入企业简介", submit(app));
-        app.type("et_info", "医院陪护");
-        assertEquals("请输入企业联系人", submit(app));
-        app.type("et_contact", "陈主任");
+        fix(app, "请输入企业名称", "et_name", "兰州安康护理中心");
+        fix(app, "请输入组织机构代码", "et_id", "ABC");
+        fix(app, "请输入住址", "et_address", "兰州市七里河区");
+        fix(app, "请输入联系电话", "et_phone", "13900000066");
+        fix(app, "请输入企业简介", "et_info", "医院陪护");
+        fix(app, "请输入企业联系人", "et_contact", "陈主任");
         assertEquals("请上传门头照片", submit(app));
         photo(app, 1, (byte) 1);
         assertEquals("请上传组织机构代码证照片", submit(app));
