@@ -124,6 +124,7 @@ public class StubServer {
 		AccountApi.register(router);
 		HomeApi.register(router);
 		ServiceOrderApi.register(router);
+		JoinApi.register(router);
 		WorkerApi.register(router);
 		AddressApi.register(router);
 		WalletApi.register(router);
