@@ -31,7 +31,7 @@ import java.util.Map;
 
 /**
  * Ordering a service from the home tab's grid: the intro page, then each form committing saveOrder.htm; the fee rules,
- * each form's commit checks, online payment from the wallet and the insufficient-balance branch.
+ * each form's commit checks, online payment checked against the wallet and the insufficient-balance branch.
  * Each test orders as its own customer (added to the server with a 兰州 address and a wallet).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -145,11 +145,11 @@ public class OrderingTest {
         assertEquals("0931002001", o.get("typId"));
         assertEquals("38400.00", o.get("totalAmount"));
         assertEquals(36480.0, o.get("realAmount"));
-        assertEquals(36480.0, o.get("payedAmount"));
-        assertEquals("1", o.get("isOnLine"));
+        assertEquals(0.0, o.get("payedAmount")); // online: paid from the balance in the order once served
+        assertEquals("0", o.get("isOnLine"));
         assertEquals("20101", ((Map<?, ?>) ((List<?>) o.get("workers")).get(0)).get("worUserId"));
         assertTrue(((String) o.get("orEndTime")).compareTo((String) o.get("orStartTime")) > 0);
-        assertEquals("13520.00", store().find("wallets", "userId", "20011").get("surSum"));
+        assertEquals("50000.00", store().find("wallets", "userId", "20011").get("surSum"));
         assertEquals(o.get("orId"), store().find("userBenefits", "bcId", "b20011").get("orId"));
     }
 

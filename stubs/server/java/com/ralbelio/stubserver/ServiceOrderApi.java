@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * 家政服务下单：服务级别与价格（userLevels、moreLevels）、服务单价（serviceTypes、moreServiceTypes）、按面积计价
  * （squarePrices：面积达到 minSquare 用该单价）、服务方式编码（baseCodes）、系统推荐人员，以及服务订单 saveOrder
- * （WalletApi 转来）：按价格核对金额、用券、线上支付（isOnLine "1"）从钱包扣款，存入 orders（字段同 OrderDetailBean）。
+ * （WalletApi 转来）：按价格核对金额、用券、线上支付（isOnLine "0"，服务后在订单里用余额付）先核对余额，存入 orders（字段同 OrderDetailBean）。
  */
 final class ServiceOrderApi {
 
@@ -184,7 +184,7 @@ final class ServiceOrderApi {
 		}
 		Map<String, Object> wallet = WalletApi.wallet(req.store, user.get("userId"));
 		double balance = Store.dbl(wallet.get("surSum"), 0);
-		if ("1".equals(online) && balance < real - 0.001) {
+		if ("0".equals(online) && balance < real - 0.001) {
 			return Router.fail(13, "余额不足");
 		}
 		String orId = req.store.nextId("orders", "orId");
@@ -199,10 +199,6 @@ final class ServiceOrderApi {
 		if (ub != null) {
 			ub.put("used", "1");
 			ub.put("orId", orId);
-		}
-		if ("1".equals(online)) {
-			wallet.put("surSum", WalletApi.money(balance - real));
-			WalletApi.history(req, user.get("userId"), -real, "消费", type.get("typName") + "订单");
 		}
 		List<Object> workers = new ArrayList<Object>();
 		Map<String, Object> w = req.param("serviceUser") == null ? null : WorkerApi.person(req.store, req.param("serviceUser"));
@@ -224,8 +220,8 @@ final class ServiceOrderApi {
 				"userId", user.get("userId"), "businessType", req.param("businessType"), "serviceType", many ? "0" : "1",
 				"typId", typId, "typName", type.get("typName"), "orStatus", 10, "orStatusName", "待接单", "cstatus", 10,
 				"cstatusName", "待接单", "orOtherStatus", 0, "orOtherStatusName", null, "totalAmount", WalletApi.money(total),
-				"realAmount", real, "payedAmount", "1".equals(online) ? real : 0.0, "isOnLine", online,
-				"isOnLineName", "1".equals(online) ? "线上支付" : "线下支付", "createTime", time.format(new Date()),
+				"realAmount", real, "payedAmount", 0.0, "isOnLine", online,
+				"isOnLineName", "0".equals(online) ? "线上支付" : "线下支付", "createTime", time.format(new Date()),
 				"orStartTime", start, "orEndTime", end, "startTime", null, "endTime", null, "userName", req.param("userName"),
 				"mobile", req.param("mobile"), "cityId", cityId, "city", addr != null ? addr.get("cityName") : area == null ? null : area.get("areaName"),
 				"districtId", req.param("districtId"), "district", addr == null ? null : addr.get("districtName"),

@@ -583,13 +583,13 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
             val offLineView = ViewFindUtils.find<LinearLayout>(view, R.id.ll_offline)
             ViewFindUtils.find<View>(view, R.id.icon_close).setOnClickListener { builder.dismiss() }
             ViewFindUtils.find<View>(view, R.id.ll_online).setOnClickListener {
-                mIsOnLine = "1"
+                mIsOnLine = "0"
                 onlineView.background = resources.getDrawable(R.color.content_bg_color)
                 offLineView.background = resources.getDrawable(R.color.white)
             }
 
             ViewFindUtils.find<View>(view, R.id.ll_offline).setOnClickListener {
-                mIsOnLine = "0"
+                mIsOnLine = "1"
                 onlineView.background = resources.getDrawable(R.color.white)
                 offLineView.background = resources.getDrawable(R.color.content_bg_color)
             }
