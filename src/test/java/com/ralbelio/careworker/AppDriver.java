@@ -438,4 +438,14 @@ public class AppDriver {
         }
         throw new AssertionError("no @JavascriptInterface " + name + "." + method + "\n" + screen());
     }
+
+    /** The user types the pay password into the InputVerifyActivity the app started and confirms; the result goes back. */
+    public void enterPayPassword(String pwd) {
+        Intent asked = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        InputVerifyActivity verify = Robolectric.buildActivity(InputVerifyActivity.class, asked).setup().get();
+        ((EditText) verify.findViewById(R.id.et_password)).setText(pwd);
+        pace();
+        verify.findViewById(R.id.btn_ok).performClick();
+        answer(shadowOf(verify).getResultIntent());
+    }
 }

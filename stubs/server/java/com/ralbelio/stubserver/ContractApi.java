@@ -98,6 +98,10 @@ final class ContractApi {
 
 	/** 评价待评价（80）的合同：evaUserId 不传时评价合同的护理主任；之后合同为已评价（90） */
 	static Object saveEvaluate(Req req) {
+		Map<String, Object> o = req.store.find("orders", "orId", req.param("conId"));
+		if (o != null) {
+			return OrderApi.saveEvaluate(req, o);
+		}
 		Map<String, Object> c = mine(req, req.param("conId"));
 		if (c == null) {
 			return refuse(req);
@@ -171,7 +175,7 @@ final class ContractApi {
 		return (List<Object>) c.get("process");
 	}
 
-	private static String now() {
+	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -182,6 +182,7 @@ final class WalletApi {
 		ub.put("orId", orId);
 		double cut = discount ? Math.round(total * (1 - Store.dbl(b.get("discount"), 1)) * 100) / 100.0
 				: Store.dbl(b.get("cut"), 0);
+		OrderApi.useCoupon(req.store, orId, ub.get("bcId"), cut);
 		return Router.ok("使用成功", Router.map("totalAmount", money(total - cut), "orId", orId, "bcId", ub.get("bcId"),
 				"cityId", cityId, "userId", user.get("userId"), "full", Store.dbl(b.get("full"), 0), "cut", cut,
 				"realAmount", (int) Math.round(cut), "used", 1));
@@ -338,7 +339,7 @@ final class WalletApi {
 		return user == null ? null : wallet(req.store, user.get("userId"));
 	}
 
-	private static Map<String, Object> wallet(Store store, Object userId) {
+	static Map<String, Object> wallet(Store store, Object userId) {
 		Map<String, Object> w = store.find("wallets", "userId", userId);
 		if (w == null) {
 			w = Router.map("userId", Store.str(userId), "surSum", "0.00", "payPwd", null);
@@ -347,7 +348,7 @@ final class WalletApi {
 		return w;
 	}
 
-	private static void history(Req req, Object userId, double amount, String type, String advice) {
+	static void history(Req req, Object userId, double amount, String type, String advice) {
 		req.store.list("walletList").add(Router.map("userId", Store.str(userId), "createTime",
 				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "lisMon", money(amount), "lisTypeName",
 				type, "operAdviceName", advice));

@@ -68,12 +68,17 @@ public class MyHomeOrderAdapter extends com.ralbelio.base.ui.adapter.VitoRecycle
                 tvGoOrder.setVisibility(View.VISIBLE);
                 tvGoOrder.setText(OrderBean.getIsOnLineName());
             }
-            if (OrderBean.getOrStatus() == 40 && OrderBean.getOrOtherStatus() == 0) {
+            final boolean toPay = OrderBean.getOrStatus() == 40 && OrderBean.getOrOtherStatus() == 0 && "0".equals(OrderBean.getIsOnLine());
+            if (toPay) {
+                tvGoOrder.setText("去支付");
             }
 
             tvGoOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (toPay && mOnOrderItemClick != null) {
+                        mOnOrderItemClick.onPayClick(getAdapterPosition());
+                    }
                 }
             });
         }
