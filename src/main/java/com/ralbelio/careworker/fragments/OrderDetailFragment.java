@@ -267,6 +267,11 @@ public class OrderDetailFragment extends BaseFragment implements BaseFragment.IC
 								case 10:
 									askCancelOrder();
 									break;
+								case 40:// go pay, as the list does
+									if ("0".equals(mOrderDetailBean.getIsOnLine()) && mOrderDetailBean.getOrOtherStatus() == 0) {
+										showInputDialog();
+									}
+									break;
 								case 50:
 									// go comment
 									BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(
