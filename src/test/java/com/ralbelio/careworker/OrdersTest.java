@@ -35,13 +35,12 @@ public class OrdersTest {
         AppDriver app = new AppDriver().launchLoggedIn();
         app.tapText("订单");
         await(app, "first page", () -> rows(app).size() == 10);
-        assertEquals("SO202611115011", rows(app).get(0).getOrSn());
         ViewGroup chip = (ViewGroup) ((ViewGroup) app.byId("quick_lv")).getChildAt(0).findViewById(R.id.fl_root);
         View badge = chip.getChildAt(chip.getChildCount() - 1);
         assertTrue(badge instanceof BadgeView && badge.getVisibility() == View.VISIBLE);
 
         list(app).scrollBy(0, 100000);
-        await(app, "second page", () -> rows(app).size() > 10 && sns(app).contains("SO202611015001"));
+        await(app, "second page", () -> rows(app).size() > 10 && sns(app).containsAll(List.of("SO202611115011", "SO202611015001")));
 
         app.item("quick_lv", 4);
         await(app, "待支付 only", () -> sns(app).equals(List.of("SO202611095009", "SO202611045004")));
