@@ -125,6 +125,7 @@ public class StubServer {
 		HomeApi.register(router);
 		ServiceOrderApi.register(router);
 		JoinApi.register(router);
+		OrderApi.register(router);
 		WorkerApi.register(router);
 		AddressApi.register(router);
 		WalletApi.register(router);

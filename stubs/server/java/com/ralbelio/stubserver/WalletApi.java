@@ -182,6 +182,7 @@ final class WalletApi {
 		ub.put("orId", orId);
 		double cut = discount ? Math.round(total * (1 - Store.dbl(b.get("discount"), 1)) * 100) / 100.0
 				: Store.dbl(b.get("cut"), 0);
+		OrderApi.useCoupon(req.store, orId, ub.get("bcId"), cut);
 		return Router.ok("使用成功", Router.map("totalAmount", money(total - cut), "orId", orId, "bcId", ub.get("bcId"),
 				"cityId", cityId, "userId", user.get("userId"), "full", Store.dbl(b.get("full"), 0), "cut", cut,
 				"realAmount", (int) Math.round(cut), "used", 1));
