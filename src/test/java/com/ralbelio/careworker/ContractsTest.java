@@ -57,7 +57,7 @@ public class ContractsTest {
     }
 
     /** Posts as the app does in the app's own session. */
-    private static VitoJsonTemplateBean<Map<String, Object>> post(AppDriver app, String url, String... kv) {
+    static VitoJsonTemplateBean<Map<String, Object>> post(AppDriver app, String url, String... kv) {
         RequestVo rv = new RequestVo();
         rv.requestUrl = url;
         rv.requestDataMap = new HashMap<>();

@@ -86,7 +86,7 @@ public class StartApp {
             }
             case "push": {
                 Map<String, String> extras = new HashMap<>();
-                for (String kv : arg.split(",")) {
+                for (String kv : arg.split(",(?=[^,=]*=)")) { // a value may hold commas (open_param "omId,…")
                     int eq = kv.indexOf('=');
                     extras.put(kv.substring(0, eq), kv.substring(eq + 1));
                 }

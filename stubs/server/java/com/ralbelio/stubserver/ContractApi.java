@@ -100,7 +100,7 @@ final class ContractApi {
 	static Object saveEvaluate(Req req) {
 		Map<String, Object> c = mine(req, req.param("conId"));
 		if (c == null) {
-			return refuse(req);
+			return NurseApi.isOrder(req.store, req.param("conId")) ? NurseApi.saveEvaluate(req) : refuse(req);
 		}
 		int score = req.intParam("score", 0);
 		if (score < 1 || score > 5 || AccountApi.isEmpty(req.param("content"))) {
@@ -124,6 +124,9 @@ final class ContractApi {
 	/** 合同的支付回调（由 WalletApi.payNotify 转来：不是充值等支付单时） */
 	static Object payNotify(Req req) {
 		Map<String, Object> c = mine(req, req.param("orderId"));
+		if (c == null && NurseApi.isOrder(req.store, req.param("orderId")) && "1".equals(req.param("payType"))) {
+			return NurseApi.payNotify(req);
+		}
 		if (c == null || !"1".equals(req.param("payType"))) {
 			return refuse(req);
 		}

@@ -123,6 +123,7 @@ public class StubServer {
 		Router router = new Router(this, mStore, mSessions);
 		AccountApi.register(router);
 		HomeApi.register(router);
+		NurseApi.register(router);
 		WorkerApi.register(router);
 		AddressApi.register(router);
 		WalletApi.register(router);

@@ -348,8 +348,13 @@ public class OrderInfoFragment extends BaseFragment implements
             switch (reqcode) {
                 case QUERY_ORDER_INFO:
                     mServiceBean = (OrderInfoData) templateBean.getData();
-                    mCaregiversBeen.setAddId(mServiceBean.getPerId());
+                    if (mCaregiversBeen.getLinkMan() == null) {
+                        mCaregiversBeen.setAddId(mServiceBean.getPerId());
+                    }
                     initView(mServiceBean);
+                    if (mCaregiversBeen.getLinkMan() != null) {// 选过的地址：回到本页重新加载后仍显示
+                        OnFragmentBackDataEvent(REQUEST_ADD_EME, Activity.RESULT_OK, mCaregiversBeen);
+                    }
 
                     pLength = String.valueOf(mLengthList.indexOf(mServiceBean.getpLengthText()) + 1);
                     pType = String.valueOf(mTypeList.indexOf(mServiceBean.getpTypeText()) + 1);
@@ -567,6 +572,7 @@ public class OrderInfoFragment extends BaseFragment implements
                 DateTimeSelectDialog mDialog = new DateTimeSelectDialog(getActivity(), "", new DateTimeSelectDialog.SelectDialogListener() {
                     @Override
                     public void ReturnData(int year, int month, int day, int hour, int minute) {
+                        month++;
                         startDate = new Date(year - 1900, month - 1, day, hour, minute);
                         if (endDate != null) {
                             if (!startDate.before(endDate)) {
@@ -589,6 +595,7 @@ public class OrderInfoFragment extends BaseFragment implements
                 DateTimeSelectDialog mDialog = new DateTimeSelectDialog(getActivity(), "", new DateTimeSelectDialog.SelectDialogListener() {
                     @Override
                     public void ReturnData(int year, int month, int day, int hour, int minute) {
+                        month++;
                         endDate = new Date(year - 1900, month - 1, day, hour, minute);
                         if (startDate != null) {
                             if (!startDate.before(endDate)) {
@@ -874,6 +881,18 @@ public class OrderInfoFragment extends BaseFragment implements
                 case REQUEST_BENEFIT:
                     UserBenefitData userBenefitData = (UserBenefitData) backData;
                     mBenefitTitle = userBenefitData.getTitle();
+                    JsonLoader jsonLoader = new JsonLoader(getContext(), this);
+                    RequestVo rv = new RequestVo();
+                    rv.requestUrl = "https://www.nurse-service.example/nurse/noisoAction/updateServiceOrderBenifit.htm";
+                    rv.requestDataMap = new HashMap<>();
+                    rv.requestDataMap.put("omId", mServiceBean.getOmId());
+                    rv.requestDataMap.put("bcId", userBenefitData.getBcId());
+                    jsonLoader.load(rv,
+                            null,
+                            new TypeReference<VitoJsonTemplateBean<String>>() {
+                            },
+                            JsonLoader.MethodType.MethodType_Post,
+                            USE_BENEFIT);
                     break;
             }
         }

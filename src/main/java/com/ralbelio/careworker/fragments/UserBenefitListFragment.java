@@ -222,8 +222,8 @@ public class UserBenefitListFragment extends BaseFragment
     @Override
     public void onClick(View v) {
         if (mFrom == null) return;
+        mId = (Integer) v.getTag();
         if (mFrom.equals("shortOrder")) {
-            mId = (Integer) v.getTag();
             useBenefit(mDataList.get(mId));
         } else {
             mCustomDialogEventListener.OnFragmentBackDataEvent(mRequestCode, -1, mDataList.get(mId));
