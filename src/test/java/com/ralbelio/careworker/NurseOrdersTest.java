@@ -230,7 +230,7 @@ public class NurseOrdersTest {
         assertTrue(app.top() instanceof CheckWorkerFragment);
         assertTrue(app.screen().contains("tv_name: 李秀兰") && app.screen().contains("tv_name: 刘建华"));
         app.item("recycler_view", 1);
-        assertTrue(app.top() instanceof OrderInfoFragment);
+        assertEquals("刘建华 13900000003", text(app, "tv_worker_name") + " " + text(app, "tv_worker_mobile"));
         app.tap("to_reserve");
         toasted("已确认护工，请支付");
         open(app, "8004");

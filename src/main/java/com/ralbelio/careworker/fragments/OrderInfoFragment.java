@@ -189,6 +189,7 @@ public class OrderInfoFragment extends BaseFragment implements
     private ArrayList<OrderListData> mHeaderList;
     private String mBenefitTitle;
     private String mSelectedNurseId;
+    private WaitWorks mSelectedWorker;
 
     private static final int QUERY_ORDER_INFO = 1001;
     private static final int REQUEST_DEFAULT_ADDRESS = 1002;
@@ -352,8 +353,11 @@ public class OrderInfoFragment extends BaseFragment implements
                         mCaregiversBeen.setAddId(mServiceBean.getPerId());
                     }
                     initView(mServiceBean);
-                    if (mCaregiversBeen.getLinkMan() != null) {// 选过的地址：回到本页重新加载后仍显示
+                    if (mCaregiversBeen.getLinkMan() != null) {// 选过的地址、护工：回到本页重新加载后仍显示
                         OnFragmentBackDataEvent(REQUEST_ADD_EME, Activity.RESULT_OK, mCaregiversBeen);
+                    }
+                    if (mSelectedWorker != null) {
+                        OnFragmentBackDataEvent(CHECK_NURSE, Activity.RESULT_OK, mSelectedWorker);
                     }
 
                     pLength = String.valueOf(mLengthList.indexOf(mServiceBean.getpLengthText()) + 1);
@@ -871,6 +875,7 @@ public class OrderInfoFragment extends BaseFragment implements
                     break;
                 case CHECK_NURSE:
                     WaitWorks worker = (WaitWorks) backData;
+                    mSelectedWorker = worker;
                     mWorkerId = worker.getWaitUserId();
                     mSelectedNurseId = worker.getWaitUserId();
                     mTvWorkerMobile.setVisibility(View.VISIBLE);
