@@ -28,7 +28,8 @@ final class OrderApi {
 			}
 		});
 		r.on("/home/orderQuery/queryOrderDetail.htm", new Router.Handler() {
-			public Object handle(Req req) {
+			public Object handle(Req req) { // 同一路径上，陪护订单按 omId 查
+				if (req.param("orId") == null && req.param("omId") != null) return NurseApi.queryOrderDetail(req);
 				Map<String, Object> o = mine(req);
 				return o == null ? refuse(req) : Router.ok("查询成功", view(o));
 			}

@@ -126,6 +126,7 @@ public class StubServer {
 		ServiceOrderApi.register(router);
 		JoinApi.register(router);
 		OrderApi.register(router);
+		NurseApi.register(router);
 		WorkerApi.register(router);
 		AddressApi.register(router);
 		WalletApi.register(router);
