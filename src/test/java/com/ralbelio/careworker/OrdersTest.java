@@ -1,5 +1,8 @@
 package com.ralbelio.careworker;
 
+import static com.ralbelio.careworker.WalletTest.assertText;
+import static com.ralbelio.careworker.WalletTest.assertToast;
+import static com.ralbelio.careworker.WalletTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +11,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ralbelio.base.ui.widget.BadgeView;
 import com.ralbelio.careworker.adapter.RecycleAdapters.MyHomeOrderAdapter;
@@ -19,12 +21,10 @@ import com.ralbelio.careworker.fragments.UserBenefitListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** The 订单 tab: the list (status chips, notice badge, pages, filter), an order's detail and its operations. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,26 +165,5 @@ public class OrdersTest {
         Intent i = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, i.getAction());
         return i.getDataString();
-    }
-
-    private static void await(AppDriver app, String what, BooleanSupplier shown) {
-        for (int i = 0; !shown.getAsBoolean(); i++) {
-            assertTrue("never shown: " + what + "\n" + app.screen(), i < 20);
-            app.settle(300);
-        }
-    }
-
-    private static void assertToast(AppDriver app, String text) {
-        await(app, text, () -> ShadowToast.showedToast(text));
-    }
-
-    private static void assertText(AppDriver app, String id, String text) {
-        await(app, id + ": " + text, () -> {
-            try {
-                return text.equals(((TextView) app.byId(id)).getText().toString());
-            } catch (AssertionError e) {
-                return false;
-            }
-        });
     }
 }

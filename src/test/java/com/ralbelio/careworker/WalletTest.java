@@ -138,18 +138,18 @@ public class WalletTest {
     }
 
     /** Waits for it to show: answers come from another thread, and a later screen may cover a toast with its own. */
-    private static void await(AppDriver app, String what, BooleanSupplier shown) {
+    static void await(AppDriver app, String what, BooleanSupplier shown) {
         for (int i = 0; !shown.getAsBoolean(); i++) {
             assertTrue("never shown: " + what + "\n" + app.screen(), i < 20);
             app.settle(300);
         }
     }
 
-    private static void assertToast(AppDriver app, String text) {
+    static void assertToast(AppDriver app, String text) {
         await(app, text, () -> ShadowToast.showedToast(text));
     }
 
-    private static void assertText(AppDriver app, String id, String text) {
+    static void assertText(AppDriver app, String id, String text) {
         await(app, id + ": " + text, () -> {
             try {
                 return text.equals(text(app, id));
@@ -159,7 +159,7 @@ public class WalletTest {
         });
     }
 
-    private static String text(AppDriver app, String id) {
+    static String text(AppDriver app, String id) {
         return ((TextView) app.byId(id)).getText().toString();
     }
 
