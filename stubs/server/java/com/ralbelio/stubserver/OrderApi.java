@@ -101,11 +101,9 @@ final class OrderApi {
 			Map<String, Object> w = WalletApi.wallet(req.store, req.session.userId);
 			double due = Store.dbl(o.get("realAmount"), 0) - Store.dbl(o.get("payedAmount"), 0);
 			double balance = Store.dbl(w.get("surSum"), 0);
-			if (w.get("payPwd") == null) {
-				return Router.fail(1, "请先设置支付密码");
-			}
-			if (!Store.str(w.get("payPwd")).equalsIgnoreCase(req.param("pwd", ""))) {
-				return Router.fail(1, "支付密码错误");
+			Object refused = WalletApi.payPwdRefusal(w, req);
+			if (refused != null) {
+				return refused;
 			}
 			if (due > balance + 0.001) {
 				return Router.fail(13, "余额不足，请先充值");

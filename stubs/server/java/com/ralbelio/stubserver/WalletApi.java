@@ -283,6 +283,14 @@ final class WalletApi {
 		return Router.ok("支付成功", order.get("orderId"));
 	}
 
+	/** 支付密码未设置或与 pwd 不一致时的应答；一致为 null */
+	static Object payPwdRefusal(Map<String, Object> w, Req req) {
+		if (w.get("payPwd") == null) {
+			return Router.fail(1, "请先设置支付密码");
+		}
+		return Store.str(w.get("payPwd")).equalsIgnoreCase(req.param("pwd", "")) ? null : Router.fail(1, "支付密码错误");
+	}
+
 	/** 提现（lisType 3）：支付密码须一致，金额不超过余额；余额减少并记一笔明细 */
 	static Object saveWalletList(Req req) {
 		Map<String, Object> w = wallet(req);
@@ -294,11 +302,9 @@ final class WalletApi {
 		if (!"3".equals(req.param("lisType"))) {
 			return Router.fail(1, "不支持的操作类型");
 		}
-		if (w.get("payPwd") == null) {
-			return Router.fail(1, "请先设置支付密码");
-		}
-		if (!Store.str(w.get("payPwd")).equalsIgnoreCase(req.param("pwd", ""))) {
-			return Router.fail(1, "支付密码错误");
+		Object refused = payPwdRefusal(w, req);
+		if (refused != null) {
+			return refused;
 		}
 		if (amount <= 0) {
 			return Router.fail(1, "请输入有效金额");
