@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * The start command (start.sh): Robolectric creates MyApplication and MainActivity from the manifest, the clock runs
  * through the splash, then the user steps in target/start-steps.txt run in order; the screen is printed after each
- * and saved as target/start-screen.png at the end. Not a test: surefire runs it only when named (-Dtest=StartApp).
+ * and saved, with a dialog that shows, as target/start-screen.png at the end. Not a test: surefire runs it only when named (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -45,7 +45,13 @@ public class StartApp {
         }
         View decor = app.activity.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bmp));
+        Canvas canvas = new Canvas(bmp);
+        decor.draw(canvas);
+        if (app.dialog() != null) { // a dialog shows in its own window, over the middle of the screen
+            View top = app.dialog().getWindow().getDecorView();
+            canvas.translate((bmp.getWidth() - top.getWidth()) / 2f, (bmp.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
