@@ -23,7 +23,8 @@ import java.util.Map;
 /**
  * The start command (start.sh): Robolectric creates MyApplication and MainActivity from the manifest, the clock runs
  * through the splash, then the user steps in target/start-steps.txt run in order; the screen is printed after each
- * and saved, with a dialog that shows, as target/start-screen.png at the end. Not a test: surefire runs it only when named (-Dtest=StartApp).
+ * and saved, with a dialog that shows, as target/start-screen.png at the end. Not a test: surefire runs it only when
+ * named (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
