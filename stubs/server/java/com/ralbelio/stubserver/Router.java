@@ -110,6 +110,9 @@ public class Router implements HttpHandler {
 		try {
 			URI uri = ex.getRequestURI();
 			String path = uri.getPath() == null ? "/" : uri.getPath();
+			if ("http".equals(uri.getScheme())) {
+				mServer.mCleartextPaths.add(path);
+			}
 			Map<String, String> headers = new HashMap<String, String>();
 			for (Map.Entry<String, List<String>> e : ex.getRequestHeaders().entrySet()) {
 				if (!e.getValue().isEmpty()) {

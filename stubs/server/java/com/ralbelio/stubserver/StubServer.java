@@ -37,6 +37,8 @@ public class StubServer {
 	private ExecutorService mInnerPool;
 	private volatile boolean mRunning;
 	boolean mLogRequests;
+	/** 以明文 http（非 CONNECT 隧道）请求过的路径 */
+	final java.util.Set<String> mCleartextPaths = ConcurrentHashMap.newKeySet();
 
 	private StubServer(Store store) {
 		mStore = store;
@@ -67,6 +69,11 @@ public class StubServer {
 			java.util.Map<String, Object> user = mStore.find("users", "mobile", mobile);
 			return user == null ? null : Store.str(user.get(key));
 		}
+	}
+
+	/** 该路径是否有过明文 http 请求（没走 TLS） */
+	public boolean sawCleartext(String path) {
+		return mCleartextPaths.contains(path);
 	}
 
 	public void stop() {
