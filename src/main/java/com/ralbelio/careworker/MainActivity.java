@@ -97,9 +97,9 @@ public class MainActivity extends VitoBaseActivity implements JsonLoaderCallBack
 
         MobclickAgent.onProfileSignIn("userID");
 
-        UpdateConfig.getInstance().setBaseUrl("http://203.0.113.10");
+        UpdateConfig.getInstance().setBaseUrl("https://203.0.113.10");
         UpdateConfig.getInstance().setSysType("ejey");
-        UpdateConfig.getInstance().setGetUpdateURL("http://203.0.113.10/base/apk/apkManage/checkUpApk.htm");
+        UpdateConfig.getInstance().setGetUpdateURL("https://203.0.113.10/base/apk/apkManage/checkUpApk.htm");
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().setNavigationBarColor(ContextCompat.getColor(this,R.color.white));

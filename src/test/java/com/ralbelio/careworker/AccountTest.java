@@ -99,6 +99,7 @@ public class AccountTest {
         String token = PushAgent.getInstance(app.activity).getRegistrationId();
         assertFalse(token.isEmpty());
         assertEquals(token, AppDriver.server.userField("13800000000", "deviceToken"));
+        assertFalse(AppDriver.server.sawCleartext("/base/authoriza/login/userLogin.htm"));
 
         // auto login on the next start; then 设置 → 退出登录 → logout.htm → LoginOut
         app.restart();
@@ -138,6 +139,7 @@ public class AccountTest {
         assertEquals("验证码错误", app.toast());
         fillSignUp(code, "abc123");
         assertEquals("注册成功", app.toast());
+        assertFalse(AppDriver.server.sawCleartext("/home/user/saveRegisterUser.htm"));
         login(phone, "abc123");
         assertTrue(MyApplication.isLogin);
 
@@ -157,6 +159,7 @@ public class AccountTest {
         assertTrue(app.top() instanceof MainActivityFragment);
         assertFalse(MyApplication.isLogin);
         assertNull(LoginResult.getInstance().getLoginData());
+        assertFalse(AppDriver.server.sawCleartext("/base/authoriza/user/updPsd.htm"));
 
         openLogin();
         login(phone, "abc123");
@@ -171,5 +174,18 @@ public class AccountTest {
         login(phone, "abc789");
         assertTrue(app.top() instanceof MainActivityFragment);
         assertTrue(MyApplication.isLogin);
+        assertFalse(AppDriver.server.sawCleartext("/base/authoriza/user/updPwdByMobile.htm"));
+
+        // 钱包 → 设置支付密码 (changeType 2)
+        app.tapText("钱包");
+        app.tap("action_bar_right");
+        app.tapText("去设置");
+        app.tap("btn_get_verify");
+        app.type("et_verify", AppDriver.server.lastSms(phone));
+        app.type("et_new_pwd", "112233");
+        app.type("et_confirm_pwd", "112233");
+        app.tap("btn_ok");
+        assertFalse(app.top() instanceof ChangePwdFragment);
+        assertFalse(AppDriver.server.sawCleartext("/homnur/wallet/updateWalletPWD.htm"));
     }
 }

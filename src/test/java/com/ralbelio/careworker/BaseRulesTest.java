@@ -60,7 +60,7 @@ public class BaseRulesTest {
         assertEquals(0, ts.getCode());
         assertTrue(ts.getData().length() > 0);
 
-        rv.requestUrl = "http://www.careworker.example/base/authoriza/login/userLogin.htm";
+        rv.requestUrl = "https://www.careworker.example/base/authoriza/login/userLogin.htm";
         rv.requestDataMap = new HashMap<String, String>();
         rv.requestDataMap.put("userCode", "13800000000");
         rv.requestDataMap.put("password", "wrong");

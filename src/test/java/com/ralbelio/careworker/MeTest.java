@@ -83,6 +83,7 @@ public class MeTest {
         app.byText("关于我们");
         assertEquals("http://www.careworker-host.example/home/details/about.html",
                 shadowOf((WebView) app.byId("vitowebView")).getLastLoadedUrl());
+        assertFalse(AppDriver.server.sawCleartext("/home/details/queryDetails.htm"));
         app.back();
 
         // recruitment: fetched from the server, shown with a share button
@@ -93,6 +94,7 @@ public class MeTest {
         Intent share = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("招聘地址http://www.portal.example/nurse/zp/recruit.html", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertFalse(AppDriver.server.sawCleartext("/nurse/zp/queryZpInfo.htm"));
         app.back();
 
         app.tap("my_agreement");
@@ -107,6 +109,7 @@ public class MeTest {
         app.byText(app.activity.getString(R.string.logout_msg));
         app.tap("dialog_confirm");
         loggedOut(app);
+        assertFalse(AppDriver.server.sawCleartext("/base/authoriza/user/logout.htm"));
         app.tapText("我的");
         app.byText(app.activity.getString(R.string.login_msg));
         assertEquals(9, updateMe(app, "sex", "MAN").getCode()); // the server's session ended too
@@ -145,6 +148,8 @@ public class MeTest {
         app.type("et_info", "62010219900101002x");
         app.tap("action_bar_right");
         shows(app, "tv_idcard", "62010219900101002X");
+        assertFalse(AppDriver.server.sawCleartext("/base/authoriza/user/updateMe.htm"));
+        assertFalse(AppDriver.server.sawCleartext("/base/authoriza/fileup/uploadFile.htm"));
 
         app.tap("profile_sex");
         app.tapText("男");
@@ -209,7 +214,7 @@ public class MeTest {
         Files.write(f.toPath(), new byte[] { 1, 2, 3 });
         HashMap<String, String> md5 = new HashMap<>();
         md5.put("md5", "0123456789abcdef0123456789abcdef");
-        assertTrue(UploadFiles.UploadFileSync(f, "http://www.app-server.example/base/authoriza/fileup/uploadFile.htm", md5)
+        assertTrue(UploadFiles.UploadFileSync(f, "https://www.app-server.example/base/authoriza/fileup/uploadFile.htm", md5)
                 .contains("文件校验失败"));
     }
 
@@ -256,7 +261,7 @@ public class MeTest {
 
     private static VitoJsonTemplateBean<?> updateMe(AppDriver app, String... kv) {
         RequestVo rv = new RequestVo();
-        rv.requestUrl = "http://www.app-server.example/base/authoriza/user/updateMe.htm";
+        rv.requestUrl = "https://www.app-server.example/base/authoriza/user/updateMe.htm";
         rv.requestDataMap = new HashMap<String, String>();
         for (int i = 0; i < kv.length; i += 2) rv.requestDataMap.put(kv[i], kv[i + 1]);
         BaseRulesTest.Answer answer = new BaseRulesTest.Answer();

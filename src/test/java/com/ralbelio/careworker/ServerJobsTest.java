@@ -61,6 +61,7 @@ public class ServerJobsTest {
         try {
             app.restart();
             assertTrue(app.screen().contains("发现新版本"));
+            assertFalse(AppDriver.server.sawCleartext("/base/apk/apkManage/checkUpApk.htm"));
             app.tapText("立即更新");
             Intent open = shadowOf(app.activity).getNextStartedActivity();
             assertEquals("http://203.0.113.10/apk/careworker-1.1.apk", open.getDataString());
@@ -90,7 +91,7 @@ public class ServerJobsTest {
 
     private VitoJsonTemplateBean<LoginInfoBean> login(AppDriver app, String pwd, String ts) {
         RequestVo rv = new RequestVo();
-        rv.requestUrl = "http://www.careworker.example/base/authoriza/login/userLogin.htm";
+        rv.requestUrl = "https://www.careworker.example/base/authoriza/login/userLogin.htm";
         rv.requestDataMap = new HashMap<String, String>();
         rv.requestDataMap.put("userCode", "13800000000");
         rv.requestDataMap.put("password", MD5.getMD5(MD5.getMD5(pwd) + ts));

@@ -125,7 +125,7 @@ public class LoginCtrller {
 		String send_pwd = MD5.getMD5(pwd_md5 + in_time_stamp);
 			
 		RequestVo rv = new RequestVo();
-		rv.requestUrl = "http://www.careworker.example/base/authoriza/login/userLogin.htm";
+		rv.requestUrl = "https://www.careworker.example/base/authoriza/login/userLogin.htm";
 		rv.requestDataMap = new HashMap<String, Object>();
 		
 		rv.requestDataMap.put("userCode", in_uid);

@@ -179,12 +179,12 @@ public class ChangePwdFragment extends BaseFragment {
         RequestVo rv = new RequestVo();
         rv.requestDataMap = new HashMap<>();
         if (mChangeType == 0) {
-            rv.requestUrl = "http://www.careworker.example/base/authoriza/user/updPsd.htm";
+            rv.requestUrl = "https://www.careworker.example/base/authoriza/user/updPsd.htm";
             rv.requestDataMap.put("phone", mMobileView.getText().toString());
             rv.requestDataMap.put("oldPassword", MD5.getMD5(mOld_Pwd.getText().toString()));
             rv.requestDataMap.put("password", MD5.getMD5(mNewPwd.getText().toString()));
         } else if (mChangeType == 1 || mChangeType == 2) {
-            rv.requestUrl = "http://www.careworker.example/homnur/wallet/updateWalletPWD.htm";
+            rv.requestUrl = "https://www.careworker.example/homnur/wallet/updateWalletPWD.htm";
             rv.requestDataMap.put("pwd", MD5.getMD5(mNewPwd.getText().toString()));
             rv.requestDataMap.put("smsCode", mVerify.getText().toString());
         }

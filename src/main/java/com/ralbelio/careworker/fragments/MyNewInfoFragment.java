@@ -116,7 +116,7 @@ public class MyNewInfoFragment extends BaseFragment {
 
         RequestVo rv = new RequestVo();
 
-        rv.requestUrl = "http://www.careworker-host.example" + "/home/details/queryDetails.htm";
+        rv.requestUrl = "https://www.careworker-host.example" + "/home/details/queryDetails.htm";
 
         jsonLoader.load(rv, null, new TypeReference<VitoJsonTemplateBean<Map<String,String>>>() {
         }, JsonLoader.MethodType.MethodType_Post
@@ -167,7 +167,7 @@ public class MyNewInfoFragment extends BaseFragment {
                 if (temp.getTitleText().equals("平台招聘")){
                     JsonLoader loader = new JsonLoader(getActivity(), MyNewInfoFragment.this);
                     RequestVo rv = new RequestVo();
-                    rv.requestUrl = "http://www.careworker-host.example" + "/nurse/zp/queryZpInfo.htm";
+                    rv.requestUrl = "https://www.careworker-host.example" + "/nurse/zp/queryZpInfo.htm";
                     Log.d("ch", "rv.requestUrl : " + rv.requestUrl);
 
                     loader.load(rv, null, new TypeReference<VitoJsonTemplateBean<RecruitInfoBean>>() {
@@ -246,7 +246,7 @@ public class MyNewInfoFragment extends BaseFragment {
             public void onClick(View v) {
                 JsonLoader loader = new JsonLoader(getActivity(), MyNewInfoFragment.this);
                 RequestVo rv = new RequestVo();
-                rv.requestUrl = "http://www.careworker-host.example" + "/base/authoriza/user/logout.htm";
+                rv.requestUrl = "https://www.careworker-host.example" + "/base/authoriza/user/logout.htm";
                 Log.d("ch", "rv.requestUrl : " + rv.requestUrl);
 
                 loader.load(rv, null, new TypeReference<VitoJsonTemplateBean>() {

@@ -95,7 +95,7 @@ public class MySetFragment extends BaseFragment {
             public void onClick(View v) {
                 JsonLoader loader = new JsonLoader(getActivity(), MySetFragment.this);
                 RequestVo rv = new RequestVo();
-                rv.requestUrl = "http://www.careworker-host.example" + "/base/authoriza/user/logout.htm";
+                rv.requestUrl = "https://www.careworker-host.example" + "/base/authoriza/user/logout.htm";
                 Log.d("ch", "rv.requestUrl : " + rv.requestUrl);
 
                 loader.load(rv, null, new TypeReference<VitoJsonTemplateBean>() {

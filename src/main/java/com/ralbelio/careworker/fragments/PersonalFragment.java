@@ -224,7 +224,7 @@ public class PersonalFragment extends BaseFragment implements UpLoadFilesCallBac
                     HashMap<String, String> mHashMap = new HashMap<>();
                     mHashMap.put("msgId", UUidUtils.getUUID());
                     mHashMap.put("md5", MD5.getFileMD5(files.get(0)));
-                    String url = "http://www.app-server.example/base/authoriza/fileup/uploadFile.htm";
+                    String url = "https://www.app-server.example/base/authoriza/fileup/uploadFile.htm";
                     uploadImage(files.get(0), mHashMap, url);
                     break;
             }
@@ -274,7 +274,7 @@ public class PersonalFragment extends BaseFragment implements UpLoadFilesCallBac
     void changeUserInfo(Map<String, String> in_map) {
 
         RequestVo rv = new RequestVo();
-        rv.requestUrl = "http://www.app-server.example/base/authoriza/user/updateMe.htm";
+        rv.requestUrl = "https://www.app-server.example/base/authoriza/user/updateMe.htm";
         rv.requestDataMap = in_map;
         loader.load(rv, null, new TypeReference<VitoJsonTemplateBean<UserInfoUpdateBean>>() {
         }, JsonLoader.MethodType.MethodType_Post, HTTP_REQ_CHANGE);

@@ -267,7 +267,7 @@ public class SignUpFragment extends BaseFragment {
 	private void doGetSign(){
 		JsonLoader loader = new JsonLoader(getActivity(), this);  
 		RequestVo rv = new RequestVo();
-		rv.requestUrl = "http://www.careworker.example/home/user/saveRegisterUser.htm";
+		rv.requestUrl = "https://www.careworker.example/home/user/saveRegisterUser.htm";
 		
 		TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceid = tm.getDeviceId();
@@ -307,7 +307,7 @@ public class SignUpFragment extends BaseFragment {
     private void saveChange(){
     	JsonLoader loader = new JsonLoader(getActivity(), this);  
 		RequestVo rv = new RequestVo();
-		rv.requestUrl = "http://www.careworker.example/base/authoriza/user/updPwdByMobile.htm";
+		rv.requestUrl = "https://www.careworker.example/base/authoriza/user/updPwdByMobile.htm";
 		rv.requestDataMap = new HashMap<String, String>();
 		rv.requestDataMap.put("smsCode", mCode.getText().toString());
 		rv.requestDataMap.put("mobile", mTel.getText().toString());
