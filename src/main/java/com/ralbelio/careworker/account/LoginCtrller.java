@@ -174,8 +174,10 @@ public class LoginCtrller {
 						Log.i("L_C", "time stamp = " + ts);
 						if(ts != null && !TextUtils.isEmpty(ts)){
 							mTimeStamp = ts;
+							DoLogin(mLoginName, mLoginPwd, mTimeStamp);
+						}else if(mCallBack != null){
+							mCallBack.LoginFail(mContext.getString(R.string.stamp_error));
 						}
-						DoLogin(mLoginName, mLoginPwd, mTimeStamp);
 					}
 					break;
 			case DO_LOGIN:
