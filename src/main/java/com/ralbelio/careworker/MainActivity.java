@@ -304,6 +304,17 @@ public class MainActivity extends VitoBaseActivity implements JsonLoaderCallBack
     @Override
     protected void onStop() {
         super.onStop();
+        unbindService(mConnection);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mWorkingHandler.removeCallbacksAndMessages(null);
+        if (mLauncherUI == this) {
+            mLauncherUI = null;
+            ((MyApplication) getApplication()).setActivity(null);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -460,7 +471,7 @@ public class MainActivity extends VitoBaseActivity implements JsonLoaderCallBack
         }
     }
 
-    private int mBackKeyPressedTimes = 0;
+    private volatile int mBackKeyPressedTimes = 0;
 
     // 在首页连按两次返回键退出
     @Override

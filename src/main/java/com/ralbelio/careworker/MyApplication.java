@@ -64,7 +64,7 @@ public class MyApplication extends MultiDexApplication {
 		CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
 		strategy.setUploadProcess(processName == null || processName.equals(packageName));
 		// 初始化Bugly
-		Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
+		Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
 		
 	}
 
@@ -106,14 +106,14 @@ public class MyApplication extends MultiDexApplication {
 					FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction();
 					Fragment fragment = null;
 					Bundle bundle = new Bundle();
-					if(afterOpen.equals("go_url")) {
+					if("go_url".equals(afterOpen) && uMessage.extra.get("open_param") != null) {
 						fragment = FragmentFactory.getInstance().createFragment(URLFragment.class);
 						if(uMessage.extra.get("open_param").startsWith("/")) {
 							bundle.putString("BaseUrl", uMessage.extra.get("open_param"));
 						}else{
 							bundle.putString("WholeUrl", uMessage.extra.get("open_param"));
 						}
-					}else if(afterOpen.equals("go_order")){
+					}else if("go_order".equals(afterOpen) && uMessage.extra.get("open_param") != null){
 						fragment = FragmentFactory.getInstance().createFragment(OrderInfoFragment.class);
 						String orderinfo = uMessage.extra.get("open_param");
 						String[] orderinfos = orderinfo.split(",");
@@ -134,14 +134,14 @@ public class MyApplication extends MultiDexApplication {
 					act.setmActionType("Fragment");
 					act.setContentName("rootfragcontent");
 					Map<String, String> mApplierInfo = new HashMap<String, String>();
-					if(afterOpen.equals("go_url")) {
+					if("go_url".equals(afterOpen) && uMessage.extra.get("open_param") != null) {
 						act.setFragmentName("com.ralbelio.careworker.fragments.URLFragment");
 						if(uMessage.extra.get("open_param").startsWith("/")) {
 							mApplierInfo.put("BaseUrl", uMessage.extra.get("open_param"));
 						}else{
 							mApplierInfo.put("WholeUrl", uMessage.extra.get("open_param"));
 						}
-					}else if(afterOpen.equals("go_order")){
+					}else if("go_order".equals(afterOpen) && uMessage.extra.get("open_param") != null){
 						act.setFragmentName("com.ralbelio.careworker.fragments.OrderInfoFragment");
 						String orderinfo = uMessage.extra.get("open_param");
 						String[] orderinfos = orderinfo.split(",");
