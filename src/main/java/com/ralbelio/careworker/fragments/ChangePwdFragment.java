@@ -215,10 +215,12 @@ public class ChangePwdFragment extends BaseFragment {
                 }
                 break;
             case 2:
-                mCountdownView.setVisibility(View.VISIBLE);
-                mBtnGetVerify.setVisibility(View.GONE);
-                mCountdownView.start(60 * 1000);
-                Log.d(TAG, "mCountDownTimer start");
+                if (((VitoJsonTemplateBean) re_data).getCode() == 0) {
+                    mCountdownView.setVisibility(View.VISIBLE);
+                    mBtnGetVerify.setVisibility(View.GONE);
+                    mCountdownView.start(60 * 1000);
+                    Log.d(TAG, "mCountDownTimer start");
+                }
                 vitoJsonTemplateBean = (VitoJsonTemplateBean) re_data;
                 ToastShow.toastShow(vitoJsonTemplateBean.getMsg(), 0);
                 break;

@@ -241,6 +241,9 @@ public class LoginFragment extends BaseFragment {
 		@Override
 		public void LoginSuccess(String in_str) {
 			MyApplication.isLogin = true;
+			if (mLoginSuccess != null) {
+				mLoginSuccess.loginSuccess();
+			}
 			String umengDeviceToken = PushAgent.getInstance(getActivity()
 					.getApplicationContext()).getRegistrationId();
 

@@ -40,7 +40,6 @@ import com.ralbelio.encrypt.Base64Coder;
 import com.ralbelio.encrypt.MD5;
 
 import java.io.File;
-import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -248,7 +247,7 @@ public class PersonalFragment extends BaseFragment implements UpLoadFilesCallBac
                 try {
                     resultBean = objectMapper.readValue(s, new TypeReference<VitoJsonTemplateBean<UploadImageBean>>() {
                     });
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -261,8 +260,8 @@ public class PersonalFragment extends BaseFragment implements UpLoadFilesCallBac
                     HashMap<String, String> data = new HashMap<>();
                     data.put("userImg", path);
                     changeUserInfo(data);
-                } else if (resultBean != null) {
-                    ToastShow.toastShow(resultBean.getMsg(), Toast.LENGTH_SHORT);
+                } else {
+                    ToastShow.toastShow(resultBean != null ? resultBean.getMsg() : "图片上传失败，请退出重试", Toast.LENGTH_SHORT);
                 }
             }
         };
