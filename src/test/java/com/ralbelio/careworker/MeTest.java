@@ -238,6 +238,7 @@ public class MeTest {
         app.tap("ll_quit");
         app.tap("dialog_confirm");
         loggedOut(app);
+        assertFalse(AppDriver.server.sawCleartext("/base/authoriza/user/logout.htm"));
     }
 
     /** logout.htm answered: LoginOut cleared the login and MainActivity shows the tabs again. */
