@@ -103,13 +103,13 @@ CanRefreshLayout.OnRefreshListener {
 		mListBaseAdapter = null;// 界面重建（从其他界面返回）后，明细列表要重新设置到新的RecyclerView上
 		mTvDeposit.setOnClickListener(this);
 		mTvWithdraw.setOnClickListener(this);
+		mJsonLoader = new JsonLoader(getActivity(), this);
 		if (MyApplication.isLogin) {
 			Glide.with(this)
 					.load("http://www.homecare.example" + LoginResult.getInstance().getLoginData().getUserImg())
 					.apply(new RequestOptions().error(R.drawable.default_image)
 							.placeholder(R.drawable.default_image).fitCenter().circleCrop()).into(mIvImage);
 
-			mJsonLoader = new JsonLoader(getActivity(), this);
 			queryBalance();
 			onRefresh();
 		}
@@ -295,8 +295,8 @@ CanRefreshLayout.OnRefreshListener {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// the loader only exists once the content is set up for a logged-in user
-		if (isVisibleToUser && mJsonLoader != null) {
+		// the loader only exists once the content is set up; the wallet is queried for a logged-in user
+		if (isVisibleToUser && mJsonLoader != null && MyApplication.isLogin) {
 			queryBalance();
 			onRefresh();
 		}
