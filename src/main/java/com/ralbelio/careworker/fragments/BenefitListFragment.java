@@ -84,6 +84,9 @@ public class BenefitListFragment extends BaseFragment implements CanRefreshLayou
         hideWaitDialog();
         mRefreshLayout.loadMoreComplete();
         mRefreshLayout.refreshComplete();
+        if (reqcode == QUERY_BENEFIT_LIST && mPageIndex > 1) {// 加载更多失败，下次仍加载这一页
+            mPageIndex--;
+        }
         ToastShow.toastShort(re_info);
     }
 

@@ -127,6 +127,9 @@ public class UserBenefitListFragment extends BaseFragment
         hideWaitDialog();
         mRefreshLayout.loadMoreComplete();
         mRefreshLayout.refreshComplete();
+        if (reqcode == QUERY_BENEFIT_LIST && mPageIndex > 1) {// 加载更多失败，下次仍加载这一页
+            mPageIndex--;
+        }
 
         ToastShow.toastShort(re_info);
     }

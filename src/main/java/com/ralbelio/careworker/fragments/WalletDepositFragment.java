@@ -73,7 +73,7 @@ public class WalletDepositFragment extends BaseFragment {
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
                     String sbSub = dest.toString().substring(index);
-                    if (sbSub.length() == 3) {
+                    if (sbSub.length() == 3 && dstart > index) {
                         return "";
                     }
                 }

@@ -70,7 +70,7 @@ public class WithdrawCashFragment extends BaseFragment {
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
                     String sbSub = dest.toString().substring(index);
-                    if (sbSub.length() == 3) {
+                    if (sbSub.length() == 3 && dstart > index) {
                         return "";
                     }
                 }

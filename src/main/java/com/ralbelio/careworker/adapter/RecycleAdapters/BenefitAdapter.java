@@ -12,6 +12,7 @@ import com.ralbelio.base.ui.viewholder.VitoViewHolder;
 import com.ralbelio.careworker.R;
 import com.ralbelio.careworker.data.BenefitData;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 public class BenefitAdapter extends VitoRecycleAdapter<BenefitData, BenefitAdapter.BenefitViewHolder> {
@@ -66,7 +67,7 @@ public class BenefitAdapter extends VitoRecycleAdapter<BenefitData, BenefitAdapt
             tvFull.setText(String.format(mContext.getString(R.string.full_format),benefitData.getFull()));
             if (benefitData.getCouponType()!=null && benefitData.getCouponType().equals("0")) {
                 tvMark.setVisibility(View.GONE);
-                tvMoney.setText(String.format(mContext.getResources().getString(R.string.benefit_discount_format), String.valueOf(benefitData.getDiscount() * 10.0)));
+                tvMoney.setText(String.format(mContext.getResources().getString(R.string.benefit_discount_format), new DecimalFormat("0.0#").format(benefitData.getDiscount() * 10.0)));
                 tvFull.setVisibility(View.GONE);
             }else{
                 tvFull.setVisibility(View.VISIBLE);
