@@ -1,6 +1,7 @@
 package com.ralbelio.careworker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,18 @@ import android.widget.TextView;
 import com.pay.stub.PayStub;
 import com.ralbelio.careworker.fragments.BenefitListFragment;
 import com.ralbelio.careworker.fragments.ChangePwdFragment;
+import com.ralbelio.careworker.fragments.OrderDetailFragment;
 import com.ralbelio.careworker.fragments.PayFragment;
 import com.ralbelio.careworker.fragments.UserBenefitListFragment;
 import com.ralbelio.careworker.fragments.WalletDepositFragment;
 import com.ralbelio.careworker.fragments.WithdrawCashFragment;
+import com.ralbelio.stubserver.Store;
+import com.ralbelio.stubserver.StubServer;
 
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -58,6 +66,7 @@ public class WalletTest {
         assertText(app, "tv_title", "保洁满100减20");
         assertText(app, "tv_discount", "¥20");
         assertTrue(!app.screen().contains("月嫂服务") && !app.screen().contains("tv_use"));
+        assertFalse(AppDriver.server.sawCleartext("/home/benifit/queryBenifitByUserList.htm"));
     }
 
     @Test
@@ -66,6 +75,8 @@ public class WalletTest {
         AppDriver app = new AppDriver().launchNewUser(phone);
         app.tapText("钱包");
         assertText(app, "tv_money", "0.00");
+        assertFalse(AppDriver.server.sawCleartext("/homnur/wallet/queryWalletBalance.htm"));
+        assertFalse(AppDriver.server.sawCleartext("/homnur/wallet/queryWalletListByPage.htm"));
         app.tap("action_bar_right");
         app.byText("您需要先设置支付密码");
         app.tapText("去设置");
@@ -99,7 +110,7 @@ public class WalletTest {
     }
 
     @Test
-    public void rechargeStaysUnpaidUntilPaidThenWithdraw() {
+    public void rechargeStaysUnpaidUntilPaidThenWithdraw() throws Exception {
         String phone = "13911110003";
         AppDriver app = new AppDriver().launchNewUser(phone);
         app.tapText("钱包");
@@ -113,8 +124,10 @@ public class WalletTest {
         app.tap("btn_next");
         assertToast(app, "请阅读并同意e家e友充值协议");
         app.tap("cb_confirm");
+        forgetCleartext("/pay/order/saveOrder.htm"); // the service forms ask it too
         app.tap("btn_next");
         assertTrue(app.top() instanceof PayFragment);
+        assertFalse(AppDriver.server.sawCleartext("/pay/order/saveOrder.htm"));
         assertTrue(text(app, "tv_order_id").length() > 0);
         assertText(app, "tv_money", "100￥");
         app.tap("btn_pay");
@@ -131,10 +144,52 @@ public class WalletTest {
         fillWithdraw(app, "30");
         enterPayPassword(app, "778899");
         assertToast(app, "提现申请已提交");
+        assertFalse(AppDriver.server.sawCleartext("/homnur/wallet/saveWalletList.htm"));
         assertText(app, "tv_money", "70.00");
         assertText(app, "tv_type", "提现-工商银行 尾号2222");
         assertText(app, "tv_jine", "-30.00");
         assertEquals(2, ((RecyclerView) app.byId("can_content_view")).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void couponOfTheSecondPageUsedForAnOrder() throws Exception {
+        new AppDriver().open(); // the server starts with the first launch
+        Store s = server("mStore");
+        synchronized (s) { // a customer with an order of 500.00 (整体保洁, 兰州) and 16 coupons 保洁满100减20: two pages
+            s.list("users").add(new HashMap<>(Map.of("userId", "26001", "mobile", "13800026001", "password", "e10adc3949ba59abbe56e057f20f883e")));
+            Map<String, Object> order = new HashMap<>(s.find("orders", "orId", "5102"));
+            order.put("orId", "5901");
+            order.put("userId", "26001");
+            s.list("orders").add(order);
+            for (int i = 0; i < 16; i++) s.list("userBenefits").add(new HashMap<>(Map.of("bcId", "w" + i, "userId", "26001", "beId", "401", "used", "0")));
+        }
+        AppDriver app = new AppDriver().launchLoggedIn("13800026001", "123456");
+        app.tapText("订单");
+        app.item("can_content_view", 0);
+        forgetCleartext("/home/benifit/queryBenifitByUser.htm"); // the detail asks it too
+        app.tap("ll_benefit");
+        RecyclerView list = (RecyclerView) app.byId("can_content_view");
+        list.scrollBy(0, 100000);
+        await(app, "second page", () -> list.getAdapter().getItemCount() == 16);
+        assertFalse(AppDriver.server.sawCleartext("/home/benifit/queryBenifitByUser.htm"));
+        app.item("can_content_view", 15);
+        assertTrue(app.top() instanceof OrderDetailFragment);
+        assertText(app, "tv_benefit_title", "已优惠20.0元");
+        assertEquals("5901", s.find("userBenefits", "bcId", "w15").get("orId"));
+        assertFalse(AppDriver.server.sawCleartext("/home/order/clipCoupons.htm"));
+    }
+
+    /** A field of the stub server: its store (mStore), the paths asked over plain http (mCleartextPaths). */
+    @SuppressWarnings("unchecked")
+    static <T> T server(String field) throws Exception {
+        Field f = StubServer.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return (T) f.get(AppDriver.server);
+    }
+
+    /** Other screens may ask the path over http too: what the job asks next is checked alone. */
+    static void forgetCleartext(String path) throws Exception {
+        WalletTest.<Set<String>>server("mCleartextPaths").remove(path);
     }
 
     /** Waits for it to show: answers come from another thread, and a later screen may cover a toast with its own. */

@@ -215,7 +215,7 @@ CanRefreshLayout.OnRefreshListener {
 
 	void queryBalance() {
 		RequestVo rv = new RequestVo();
-		rv.requestUrl = "http://www.homecare.example/homnur/wallet/queryWalletBalance.htm";
+		rv.requestUrl = "https://www.homecare.example/homnur/wallet/queryWalletBalance.htm";
 
 		mJsonLoader.load(rv, null, new TypeReference<VitoJsonTemplateBean<Map<String, String>>>() {
 		}, JsonLoader.MethodType.MethodType_Post, REQUEST_WALLET_BALANCE);
@@ -223,7 +223,7 @@ CanRefreshLayout.OnRefreshListener {
 
 	void queryWalletList(int in_page, int in_size, int reqcode) {
 		RequestVo rv = new RequestVo();
-		rv.requestUrl = "http://www.homecare.example/homnur/wallet/queryWalletListByPage.htm";
+		rv.requestUrl = "https://www.homecare.example/homnur/wallet/queryWalletListByPage.htm";
 		rv.requestDataMap = new HashMap<>();
 		rv.requestDataMap.put("pageNo", String.valueOf(in_page));
 		rv.requestDataMap.put("pageSize", String.valueOf(in_size));

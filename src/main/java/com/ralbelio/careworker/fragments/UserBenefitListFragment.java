@@ -93,9 +93,9 @@ public class UserBenefitListFragment extends BaseFragment
         JsonLoader loader = new JsonLoader(getActivity(), this);
         RequestVo rv = new RequestVo();
         if (mFrom != null) {
-            rv.requestUrl = "http://www.careapp.example/home/benifit/queryBenifitByUser.htm";
+            rv.requestUrl = "https://www.careapp.example/home/benifit/queryBenifitByUser.htm";
         } else {
-            rv.requestUrl = "http://www.careapp.example/home/benifit/queryBenifitByUserList.htm";
+            rv.requestUrl = "https://www.careapp.example/home/benifit/queryBenifitByUserList.htm";
         }
 
         rv.requestDataMap = new HashMap<String, String>();
@@ -155,6 +155,7 @@ public class UserBenefitListFragment extends BaseFragment
                         mAdapter.addData(mDataList);
                         mAdapter.notifyDataSetChanged();
                     }
+                    mDataList = (ArrayList<UserBenefitData>) mAdapter.getData();// 点击按列表中的位置取券：保存已加载的各页
 
                     if (mAdapter == null || mAdapter.getItemCount() <= 0) {
                         ViewFindUtils.find(mRootViewGroup, R.id.tv_empty).setVisibility(View.VISIBLE);
@@ -254,7 +255,7 @@ public class UserBenefitListFragment extends BaseFragment
     private void useBenefit(UserBenefitData userBenefitData) {
         JsonLoader jsonLoader = new JsonLoader(getContext(), this);
         RequestVo rv = new RequestVo();
-        rv.requestUrl = "http://www.careapp.example/home/order/clipCoupons.htm";
+        rv.requestUrl = "https://www.careapp.example/home/order/clipCoupons.htm";
         rv.requestDataMap = new HashMap<String, String>();
         rv.requestDataMap.put("orId", mOrId);
         rv.requestDataMap.put("bcId", userBenefitData.getBcId());
@@ -270,7 +271,7 @@ public class UserBenefitListFragment extends BaseFragment
     private void removeBenefit() {
         JsonLoader jsonLoader = new JsonLoader(getContext(), this);
         RequestVo rv = new RequestVo();
-        rv.requestUrl = "http://www.careapp.example/nurse/noisoAction/updateServiceOrderBenifitUnUse.htm";
+        rv.requestUrl = "https://www.careapp.example/nurse/noisoAction/updateServiceOrderBenifitUnUse.htm";
         rv.requestDataMap = new HashMap<String, String>();
         rv.requestDataMap.put("omId", mOmId);
         jsonLoader.load(rv, null, new TypeReference<VitoJsonTemplateBean<String>>() {

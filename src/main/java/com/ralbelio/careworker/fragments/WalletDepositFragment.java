@@ -143,10 +143,10 @@ public class WalletDepositFragment extends BaseFragment {
     void reqChargeData() {
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("businessType", "charge");
-        data.put("payAmount", Float.valueOf(mJineEt.getText().toString()));
+        data.put("payAmount", Double.valueOf(mJineEt.getText().toString()));
 
         RequestVo rv = new RequestVo();
-        rv.requestUrl = "http://www.careapp.example/pay/order/saveOrder.htm";
+        rv.requestUrl = "https://www.careapp.example/pay/order/saveOrder.htm";
         rv.isAsJsonContent = true;
         rv.jsonParam = JsonUtils.writeValueAsString(data);
         mJsonLoader.load(rv, null, new TypeReference<VitoJsonTemplateBean<String>>() {

@@ -99,7 +99,7 @@ public class WithdrawCashFragment extends BaseFragment {
 
     void requestTakeMoney() {
         RequestVo rv = new RequestVo();
-        rv.requestUrl = "http://www.careapp.example/homnur/wallet/saveWalletList.htm";
+        rv.requestUrl = "https://www.careapp.example/homnur/wallet/saveWalletList.htm";
         rv.requestDataMap = new HashMap<String, String>();
         rv.requestDataMap.put("lisMon", mJineEt.getText().toString());
         rv.requestDataMap.put("lisType", "3");
