@@ -70,7 +70,7 @@ public class WithdrawCashFragment extends BaseFragment {
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
                     String sbSub = dest.toString().substring(index);
-                    if (sbSub.length() == 3) {
+                    if (sbSub.length() == 3 && dstart > index) {
                         return "";
                     }
                 }
@@ -99,7 +99,7 @@ public class WithdrawCashFragment extends BaseFragment {
 
     void requestTakeMoney() {
         RequestVo rv = new RequestVo();
-        rv.requestUrl = "http://www.careapp.example/homnur/wallet/saveWalletList.htm";
+        rv.requestUrl = "https://www.careapp.example/homnur/wallet/saveWalletList.htm";
         rv.requestDataMap = new HashMap<String, String>();
         rv.requestDataMap.put("lisMon", mJineEt.getText().toString());
         rv.requestDataMap.put("lisType", "3");
