@@ -321,6 +321,8 @@ public class NurseOrdersTest {
         rates.scrollBy(0, 100000);
         app.settle();
         assertEquals(12, rates.getAdapter().getItemCount());
+        assertFalse(AppDriver.server.sawCleartext("/homnur/userfree/queryUserDetInfoById.htm"));
+        assertFalse(AppDriver.server.sawCleartext("/nurse/nurseEvaluate/queryEvaluate.htm"));
 
         app.back();
         app.item("nurse_list_view", 0);

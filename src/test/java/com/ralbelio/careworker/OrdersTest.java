@@ -4,6 +4,7 @@ import static com.ralbelio.careworker.WalletTest.assertText;
 import static com.ralbelio.careworker.WalletTest.assertToast;
 import static com.ralbelio.careworker.WalletTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,7 @@ public class OrdersTest {
         app.tapText("去支付");
         app.enterPayPassword("123456");
         assertToast(app, "支付成功");
+        assertFalse(AppDriver.server.sawCleartext("/pay/order/updateOrder.htm"));
         app.tapText("钱包");
         assertText(app, "tv_money", "70.00");
 
@@ -110,6 +112,7 @@ public class OrdersTest {
         app.tapText("去支付");
         app.enterPayPassword("123456");
         await(app, "paid", () -> rows(app).size() == 1 && "待评价".equals(rows(app).get(0).getCstatusName()));
+        assertFalse(AppDriver.server.sawCleartext("/pay/order/updateOrder.htm"));
         app.tapText("钱包");
         assertText(app, "tv_money", "50.00");
     }
@@ -144,6 +147,7 @@ public class OrdersTest {
         app.tap("dialog_confirm");
         assertToast(app, "订单已支付，不能取消，请联系客服");
         assertText(app, "tv_status", "待接单 - 已支付");
+        assertFalse(AppDriver.server.sawCleartext("/pay/order/updateOrder.htm"));
     }
 
     private static RecyclerView list(AppDriver app) {

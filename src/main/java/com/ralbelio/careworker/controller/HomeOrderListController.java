@@ -178,7 +178,7 @@ public class HomeOrderListController extends BaseCtrller implements
 
     private void goOrder() {
         RequestVo rv = new RequestVo();
-        rv.requestUrl = "http://www.homecare.example/pay/order/updateOrder.htm";
+        rv.requestUrl = "https://www.homecare.example/pay/order/updateOrder.htm";
         rv.isAsJsonContent = true;
         if (setOrderData("ope5") != null) {
             rv.jsonParam = setOrderData("ope5");

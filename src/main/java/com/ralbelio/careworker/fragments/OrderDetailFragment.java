@@ -550,7 +550,7 @@ public class OrderDetailFragment extends BaseFragment implements BaseFragment.IC
 		showWaitDialog();
 		JsonLoader loader = new JsonLoader(getActivity(), this);
 		RequestVo rv = new RequestVo();
-		rv.requestUrl = "http://www.careapp.example/pay/order/updateOrder.htm";
+		rv.requestUrl = "https://www.careapp.example/pay/order/updateOrder.htm";
 		rv.isAsJsonContent = true;
 		if (setOrderData("ope10") != null) {
 			rv.jsonParam = setOrderData("ope10");
@@ -588,7 +588,7 @@ public class OrderDetailFragment extends BaseFragment implements BaseFragment.IC
 		showWaitDialog();
 		JsonLoader loader = new JsonLoader(getActivity(), this);
 		RequestVo rv = new RequestVo();
-		rv.requestUrl = "http://www.careapp.example/pay/order/updateOrder.htm";
+		rv.requestUrl = "https://www.careapp.example/pay/order/updateOrder.htm";
 		rv.isAsJsonContent = true;
 		if (setOrderData("ope7") != null) {
 			rv.jsonParam = setOrderData("ope7");
@@ -604,7 +604,7 @@ public class OrderDetailFragment extends BaseFragment implements BaseFragment.IC
 		showWaitDialog();
 		JsonLoader loader = new JsonLoader(getActivity(), this);
 		RequestVo rv = new RequestVo();
-		rv.requestUrl = "http://www.careapp.example/pay/order/updateOrder.htm";
+		rv.requestUrl = "https://www.careapp.example/pay/order/updateOrder.htm";
 		rv.isAsJsonContent = true;
 		if (setOrderData("ope5") != null) {
 			rv.jsonParam = setOrderData("ope5");

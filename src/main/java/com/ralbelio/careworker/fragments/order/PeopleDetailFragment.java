@@ -101,7 +101,7 @@ public class PeopleDetailFragment extends BaseFragment {
         showWaitDialog();
         JsonLoader loader = new JsonLoader(getContext(), this);
         RequestVo rv = new RequestVo();
-        rv.requestUrl = "http://www.nursing-app.example/homnur/userfree/queryUserDetInfoById.htm";
+        rv.requestUrl = "https://www.nursing-app.example/homnur/userfree/queryUserDetInfoById.htm";
         rv.requestDataMap = new HashMap<>();
         rv.requestDataMap.put("userId", mUserId);
 
@@ -165,7 +165,7 @@ public class PeopleDetailFragment extends BaseFragment {
     private void getScore(ServePeopleBean peopleBean) {
         JsonLoader loader = new JsonLoader(getContext(), this);
         RequestVo rv = new RequestVo();
-        rv.requestUrl = "http://www.nursing-app.example/nurse/nurseEvaluate/queryEvaluate.htm";
+        rv.requestUrl = "https://www.nursing-app.example/nurse/nurseEvaluate/queryEvaluate.htm";
         rv.requestDataMap = new HashMap<>();
         rv.requestDataMap.put("evaUserId", peopleBean.getUserId());
 

@@ -76,7 +76,7 @@ public class PeopleInfoFragment extends BaseFragment implements CanRefreshLayout
     private void getScoreData(int in_page, int in_size) {
         JsonLoader loader = new JsonLoader(getContext(), this);
         RequestVo rv = new RequestVo();
-        rv.requestUrl = "http://www.nursing-app.example/nurse/nurseEvaluate/queryEvaluate.htm";
+        rv.requestUrl = "https://www.nursing-app.example/nurse/nurseEvaluate/queryEvaluate.htm";
         rv.requestDataMap = new HashMap<>();
         rv.requestDataMap.put("evaUserId", mContent);
         rv.requestDataMap.put("pageNo", String.valueOf(in_page));
