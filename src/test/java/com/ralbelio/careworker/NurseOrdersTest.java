@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.pay.stub.PayStub;
+import com.ralbelio.base.utils.network.jsonpaser.JsonLoader;
 import com.ralbelio.careworker.fragments.CheckWorkerFragment;
 import com.ralbelio.careworker.fragments.EvaluateFragment;
 import com.ralbelio.careworker.fragments.MainActivityFragment;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Escort (nurse) orders: OrderInfoFragment opened by a notification tap, and each of its jobs on the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -330,6 +333,27 @@ public class NurseOrdersTest {
         tabs = (TabLayout) app.byId("tl_tab");
         assertEquals(4, tabs.getTabCount());
         assertEquals("养老护理员证、健康证", pageText(app, tabs, 2));
+    }
+
+    @Test
+    public void saveBeforeTheDayPriceCameKeepsTheOrdersPrice() throws Exception {
+        AppDriver app = new AppDriver().launchLoggedIn();
+        PushAgent.getInstance(app.activity).deliverNotificationClick(app.activity, tap("8003"));
+        shadowOf(Looper.getMainLooper()).idle(); // the screen opens and asks for the order
+        Field f = JsonLoader.class.getDeclaredField("mExecutor");
+        f.setAccessible(true);
+        for (int i = 0; i < 500 && ((ThreadPoolExecutor) f.get(null)).getActiveCount() > 0; i++) Thread.sleep(20);
+        f = StubServer.class.getDeclaredField("mStore");
+        f.setAccessible(true);
+        String price;
+        synchronized (f.get(AppDriver.server)) { // a slow server: the day price has not come when the user taps 修改
+            shadowOf(Looper.getMainLooper()).idle();
+            price = text(app, "tv_price");
+            app.byId("action_bar_right").performClick();
+        }
+        app.settle();
+        toasted("修改订单成功");
+        assertEquals(price, text(app, "tv_price"));
     }
 
     private static String pageText(AppDriver app, TabLayout tabs, int n) {

@@ -519,7 +519,7 @@ public class OrderInfoFragment extends BaseFragment implements
 
         mServiceList.clear();
         mOemList.clear();
-        for (Oem oem : serviceBean.getOem()) {
+        for (Oem oem : serviceBean.getOem() == null ? new ArrayList<Oem>() : serviceBean.getOem()) {
             NearbyServiceBean moreService = new NearbyServiceBean();
             moreService.setStandard_time(oem.getStandardTime());
             moreService.setStandard_id(oem.getStandardId());
@@ -577,14 +577,16 @@ public class OrderInfoFragment extends BaseFragment implements
                     @Override
                     public void ReturnData(int year, int month, int day, int hour, int minute) {
                         month++;
-                        startDate = new Date(year - 1900, month - 1, day, hour, minute);
+                        Date date = new Date(year - 1900, month - 1, day, hour, minute);
                         if (endDate != null) {
-                            if (!startDate.before(endDate)) {
+                            if (!date.before(endDate)) {
                                 ToastShow.toastLong("开始时间不能大于结束时间");
                             } else {
+                                startDate = date;
                                 mTvStartTime.setText(genDateStr(year, month, day, hour, minute));
                             }
                         } else {
+                            startDate = date;
                             mTvStartTime.setText(genDateStr(year, month, day, hour, minute));
                         }
                     }
@@ -600,14 +602,16 @@ public class OrderInfoFragment extends BaseFragment implements
                     @Override
                     public void ReturnData(int year, int month, int day, int hour, int minute) {
                         month++;
-                        endDate = new Date(year - 1900, month - 1, day, hour, minute);
+                        Date date = new Date(year - 1900, month - 1, day, hour, minute);
                         if (startDate != null) {
-                            if (!startDate.before(endDate)) {
+                            if (!startDate.before(date)) {
                                 ToastShow.toastLong("开始时间不能大于结束时间");
                             } else {
+                                endDate = date;
                                 mTvEndTime.setText(genDateStr(year, month, day, hour, minute));
                             }
                         } else {
+                            endDate = date;
                             mTvEndTime.setText(genDateStr(year, month, day, hour, minute));
                         }
                     }
@@ -805,7 +809,7 @@ public class OrderInfoFragment extends BaseFragment implements
         OrderCommitBean orderBean = new OrderCommitBean();
         orderBean.setOmId(mServiceBean.getOmId());
         orderBean.setPerId(mCaregiversBeen.getAddId());
-        orderBean.setPpId(mServicePrice.getpId());
+        orderBean.setPpId(mServicePrice != null ? mServicePrice.getpId() : mServiceBean.getpId());
         orderBean.setStartTime(mTvStartTime.getText().toString());
         orderBean.setEndTime(mTvEndTime.getText().toString());
         mChangeOemList.clear();
