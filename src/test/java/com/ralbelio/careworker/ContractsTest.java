@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pay.stub.PayStub;
 import com.ralbelio.base.jsonbean.VitoJsonTemplateBean;
@@ -16,6 +17,8 @@ import com.ralbelio.careworker.fragments.EvaluateFragment;
 import com.ralbelio.careworker.fragments.MainActivityFragment;
 import com.ralbelio.careworker.fragments.PayFragment;
 import com.ralbelio.careworker.fragments.order.OrderDetailsFragment;
+import com.ralbelio.stubserver.Store;
+import com.ralbelio.stubserver.StubServer;
 
 import org.codehaus.jackson.type.TypeReference;
 import org.junit.Test;
@@ -97,6 +100,54 @@ public class ContractsTest {
         statusTab(app, 5);
         assertTrue(shownStatuses(app).contains("100"));
         for (String s : shownStatuses(app)) assertTrue(s.equals("90") || s.equals("100"));
+
+        statusTab(app, 0);
+        RecyclerView list = (RecyclerView) app.byId("can_content_view");
+        list.scrollBy(0, 100000); // the rows scrolled in take the views of those scrolled out: each says its own time
+        app.settle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String s = ((MyOrderAdapter) list.getAdapter()).getItem(list.getChildAdapterPosition(list.getChildAt(i))).getOrderStatus();
+            assertEquals(s, List.of("80", "90", "100").contains(s) ? "结束时间:" : "开始时间:",
+                    ((TextView) list.getChildAt(i).findViewById(R.id.tv_time_text)).getText().toString());
+        }
+    }
+
+    /** Staff make n more contracts for the customer, like 7001. */
+    private static void addContracts(String userId, int n) throws Exception {
+        java.lang.reflect.Field f = StubServer.class.getDeclaredField("mStore");
+        f.setAccessible(true);
+        Store store = (Store) f.get(AppDriver.server);
+        synchronized (store) {
+            for (int i = 0; i < n; i++) {
+                Map<String, Object> c = new HashMap<>(store.find("contracts", "conId", "7001"));
+                c.put("conId", store.nextId("contracts", "conId"));
+                c.put("userId", userId);
+                store.list("contracts").add(c);
+            }
+        }
+    }
+
+    /** The user scrolls up a little and down to the end again: the list asks for the next page. */
+    private static int loadMore(AppDriver app) {
+        RecyclerView list = (RecyclerView) app.byId("can_content_view");
+        list.scrollBy(0, -50);
+        list.scrollBy(0, 100000);
+        app.settle();
+        return shownStatuses(app).size();
+    }
+
+    @Test
+    public void loadingMoreAfterAnEmptyPageAsksForThatPageAgain() throws Exception {
+        AppDriver app = new AppDriver().launchLoggedIn("13800000032", "123456");
+        addContracts("10032", 11);
+        app.tapText("合同");
+        statusTab(app, 5); // back on 全部 the list loads again
+        statusTab(app, 0);
+        assertEquals(10, shownStatuses(app).size());
+        assertEquals(11, loadMore(app));
+        assertEquals(11, loadMore(app)); // page 3: none yet
+        addContracts("10032", 10);
+        assertEquals(12, loadMore(app)); // page 3 again, now with one
     }
 
     @Test

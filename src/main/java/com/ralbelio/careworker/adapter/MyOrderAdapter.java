@@ -72,6 +72,8 @@ public class MyOrderAdapter extends VitoRecycleAdapter<OrderInfoBean, MyOrderAda
                 tv_orderStatus.setBackgroundResource(R.color.red04);
             } else {
                 /*进行中的订单*/
+                tv_time_text.setTextColor(tv_name.getTextColors());//与布局里的默认颜色相同
+                tv_time_text.setText("开始时间:");
                 tv_time.setText(OrderBean.getStartTime().substring(0, 10));
                 order_title.setBackgroundResource(R.drawable.bg_corners_green);
                 iv_img.setImageResource(R.drawable.hg_41);

@@ -89,7 +89,11 @@ public class HomeOrderListController extends BaseCtrller implements
 
     void initViews(ArrayList<OrderDetailBean> newsBeanArrayList) {
         if (newsBeanArrayList == null || newsBeanArrayList.size() == 0) {
-            return; // 数据是空，啥也不显示
+            mPageIndex--; // 这一页没有数据：下次加载更多仍取这一页
+            if (mMyOrderAdapter == null || mMyOrderAdapter.getItemCount() == 0) {
+                mEmptyView.setVisibility(View.VISIBLE); // 列表也是空的：显示空视图
+            }
+            return;
         }
         if (mMyOrderAdapter == null) {
             mMyOrderAdapter = new MyHomeOrderAdapter(newsBeanArrayList,
@@ -131,6 +135,8 @@ public class HomeOrderListController extends BaseCtrller implements
         }else{
             if(reqcode == CANCEL_ORDER){
                 ToastShow.toastShort(((VitoJsonTemplateBean<VitoListJsonTempBean<OrderDetailBean>>) re_data).getMsg());
+            }else if(reqcode == ORDER_LIST){
+                mPageIndex--;
             }
             Log.i(this.getClass().getName(),((VitoJsonTemplateBean<VitoListJsonTempBean<OrderDetailBean>>) re_data).getMsg());
         }
@@ -142,6 +148,9 @@ public class HomeOrderListController extends BaseCtrller implements
         super.onJsonDataGetFailed(re_code, re_info, reqcode);
         refresh.loadMoreComplete();
         refresh.refreshComplete();
+        if (reqcode == ORDER_LIST) {
+            mPageIndex--; // 这一页没有取到：下次加载更多仍取这一页
+        }
         ToastShow.toastShort(re_info);
         if (mBaseFragment != null) {
             mBaseFragment.hideWaitDialog();

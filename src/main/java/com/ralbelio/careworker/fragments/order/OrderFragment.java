@@ -116,9 +116,11 @@ public class OrderFragment extends BaseFragment implements CanRefreshLayout.OnLo
                 if (newsBeanArrayList != null && newsBeanArrayList.size() != 0) {
                     initViews(newsBeanArrayList);
                 } else {
+                    mPageIndex--;//这一页没有数据：下次加载更多仍取这一页
                     ToastShow.toastShow(R.string.datanfo_nomore, 0);
                 }
             } else {
+                mPageIndex--;
                 ToastShow.toastLong(((VitoJsonTemplateBean) re_data).getMsg());
             }
 
@@ -130,6 +132,7 @@ public class OrderFragment extends BaseFragment implements CanRefreshLayout.OnLo
         super.onJsonDataGetFailed(re_code, re_info, reqcode);
         refresh.loadMoreComplete();
         refresh.refreshComplete();
+        mPageIndex--;//这一页没有取到：下次加载更多仍取这一页
         ToastShow.toastShort(re_info);
     }
 

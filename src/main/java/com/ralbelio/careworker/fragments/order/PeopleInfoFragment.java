@@ -95,6 +95,8 @@ public class PeopleInfoFragment extends BaseFragment implements CanRefreshLayout
         if (templateBean.getCode() == 0) {
             ArrayList<RateBean> rateBeanArrayList = (ArrayList<RateBean>) templateBean.getData();
             initRate(rateBeanArrayList);
+        } else {
+            mPageIndex--;//这一页没有取到：下次加载更多仍取这一页
         }
     }
 
@@ -115,6 +117,7 @@ public class PeopleInfoFragment extends BaseFragment implements CanRefreshLayout
         super.onJsonDataGetFailed(re_code, re_info, reqcode);
         mRefreshLayout.loadMoreComplete();
         mRefreshLayout.refreshComplete();
+        mPageIndex--;
     }
 
     @Override
