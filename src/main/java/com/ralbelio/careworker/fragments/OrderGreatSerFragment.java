@@ -54,7 +54,7 @@ public class OrderGreatSerFragment extends BaseFragment {
     @ViewInject(R.id.order_edit_tv)
     OrderEditTextView mOrderEditTextView;
     int num;
-    int posi;
+    int posi = -1;
     String[] mNum;
     @Override
     public void InitActionBar() {
@@ -179,15 +179,17 @@ public class OrderGreatSerFragment extends BaseFragment {
                     AddlistBeen = (ArrayList<AddServiceListBean>) ((VitoJsonTemplateBean) re_data).getData();
                     if(AddlistBeen!= null){
 
-                              // -1 marks an add-on service that was not chosen
+                              // -1 marks an add-on service that was not chosen (a restored selection stays)
+                            if (numId == null) {
                               numId = new int[AddlistBeen.size()];
                             for(int i = 0; i< AddlistBeen.size(); i++){
                                 numId[i]= -1;
                             }
+                            }
 
                         mNum = new String[AddlistBeen.size()];
                         for(int i = 0; i< AddlistBeen.size(); i++){
-                            mNum[i]= "0";
+                            mNum[i]= mNum1 != null ? mNum1[i] : "0";
                         }
 
                         mLvServiceType.setAdapter(mMyValueAddedAdapter);
@@ -325,8 +327,7 @@ public class OrderGreatSerFragment extends BaseFragment {
                 }
             });
             if(mNum1 != null){
-                holder.order_edit.setText(String.valueOf(mNum1[position]));
-                mNum[position] = String.valueOf(mNum1[position]);
+                holder.order_edit.setText(String.valueOf(mNum[position]));
             }
 
             holder.ll_add_service.setOnClickListener(new View.OnClickListener() {

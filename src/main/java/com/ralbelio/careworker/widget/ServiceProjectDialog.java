@@ -97,7 +97,7 @@ public class ServiceProjectDialog extends Dialog {
 
     }
 
-    int posi;
+    int posi = -1;
     private TextView tv_type;
 
     private void initListView() {
