@@ -94,6 +94,7 @@ public class NurseViewPagerController extends BaseCtrller {
 	
 	private  void initView(ArrayList<GoldCareBean>goldCareBean){
         mPager.setAdapter(new MyAdapter<GoldCareBean>(mContext,goldCareBean)) ;
+        mPager.clearOnPageChangeListeners();
         mPager.addOnPageChangeListener(new ViewPagerIndicator());
     }
 

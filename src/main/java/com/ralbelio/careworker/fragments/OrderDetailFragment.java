@@ -343,6 +343,8 @@ public class OrderDetailFragment extends BaseFragment implements BaseFragment.IC
 						mTvSquareName.setText(mUnitNameMap.get(mOrderDetailBean.getTypId()));
 						mTvUnit.setText(mUnitMap.get(mOrderDetailBean.getTypId()));
 					}
+				} else {
+					ToastShow.toastShort("无数据");
 				}
 				break;
 

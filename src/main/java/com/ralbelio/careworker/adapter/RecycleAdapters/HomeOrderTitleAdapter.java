@@ -55,7 +55,7 @@ public class HomeOrderTitleAdapter extends BaseViewAdapter<OrderListData> {
         } else {
             holder.tvIndicator.setBackgroundColor(mContext.getResources().getColor(R.color.white));
             holder.textView1.setTextColor(mContext.getResources().getColor(R.color.black));
-            if (mData.get(position).getPicUrl() != null) {
+            if (mData.get(position).getPicUrl_normal() != null) {
                 String imgurl = mData.get(position).getPicUrl_normal();
                 int imgResid = ResourceUtils.getResourceID(mContext.getResources(), imgurl, "drawable", ((Activity) mContext).getApplication().getPackageName());
                 holder.imageView1.setImageResource(imgResid);
