@@ -343,6 +343,8 @@ public class OrderDetailFragment extends BaseFragment implements BaseFragment.IC
 						mTvSquareName.setText(mUnitNameMap.get(mOrderDetailBean.getTypId()));
 						mTvUnit.setText(mUnitMap.get(mOrderDetailBean.getTypId()));
 					}
+				} else {
+					ToastShow.toastShort("无数据");
 				}
 				break;
 
@@ -550,7 +552,7 @@ public class OrderDetailFragment extends BaseFragment implements BaseFragment.IC
 		showWaitDialog();
 		JsonLoader loader = new JsonLoader(getActivity(), this);
 		RequestVo rv = new RequestVo();
-		rv.requestUrl = "http://www.careapp.example/pay/order/updateOrder.htm";
+		rv.requestUrl = "https://www.careapp.example/pay/order/updateOrder.htm";
 		rv.isAsJsonContent = true;
 		if (setOrderData("ope10") != null) {
 			rv.jsonParam = setOrderData("ope10");
@@ -588,7 +590,7 @@ public class OrderDetailFragment extends BaseFragment implements BaseFragment.IC
 		showWaitDialog();
 		JsonLoader loader = new JsonLoader(getActivity(), this);
 		RequestVo rv = new RequestVo();
-		rv.requestUrl = "http://www.careapp.example/pay/order/updateOrder.htm";
+		rv.requestUrl = "https://www.careapp.example/pay/order/updateOrder.htm";
 		rv.isAsJsonContent = true;
 		if (setOrderData("ope7") != null) {
 			rv.jsonParam = setOrderData("ope7");
@@ -604,7 +606,7 @@ public class OrderDetailFragment extends BaseFragment implements BaseFragment.IC
 		showWaitDialog();
 		JsonLoader loader = new JsonLoader(getActivity(), this);
 		RequestVo rv = new RequestVo();
-		rv.requestUrl = "http://www.careapp.example/pay/order/updateOrder.htm";
+		rv.requestUrl = "https://www.careapp.example/pay/order/updateOrder.htm";
 		rv.isAsJsonContent = true;
 		if (setOrderData("ope5") != null) {
 			rv.jsonParam = setOrderData("ope5");
