@@ -141,7 +141,7 @@ class ServiceForBabyFragment : ServiceBaseFragment(), AdapterView.OnItemSelected
         }
 
         val rv = RequestVo()
-        rv.requestUrl = "http://www.careorder.example/pay/order/saveOrder.htm"
+        rv.requestUrl = "https://www.careorder.example/pay/order/saveOrder.htm"
         rv.isAsJsonContent = true
         rv.jsonParam = JsonUtils.writeValueAsString(reMap)
 

@@ -167,7 +167,7 @@ class ServiceForIllFragment : ServiceBaseFragment() {
         re_map.put("monthContinue", Integer.parseInt(mEndView!!.text.toString()))
         val sub_map = ArrayList<HashMap<*, *>>()
         re_map.put("colsVal", sub_map)
-        for (i in 0..6) {
+        for (i in 0..5) {
             val tempmap = HashMap<String, Any>()
             sub_map.add(tempmap)
             when (i) {
@@ -203,7 +203,7 @@ class ServiceForIllFragment : ServiceBaseFragment() {
         }
 
         val rv = RequestVo()
-        rv.requestUrl = "http://www.service-host.example/pay/order/saveOrder.htm"
+        rv.requestUrl = "https://www.service-host.example/pay/order/saveOrder.htm"
         rv.isAsJsonContent = true
         rv.jsonParam = JsonUtils.writeValueAsString(re_map)
         mJsonLoader!!.load(rv, null, object : TypeReference<VitoJsonTemplateBean<*>>() {

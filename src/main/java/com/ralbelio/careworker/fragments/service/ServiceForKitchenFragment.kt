@@ -172,7 +172,7 @@ class ServiceForKitchenFragment : ServiceBaseFragment(), AdapterView.OnItemSelec
         }
 
         var rv = RequestVo()
-        rv.requestUrl = "http://www.service.example/pay/order/saveOrder.htm"
+        rv.requestUrl = "https://www.service.example/pay/order/saveOrder.htm"
         rv.isAsJsonContent = true
         rv.jsonParam = JsonUtils.writeValueAsString(re_map)
 

@@ -131,7 +131,7 @@ class ServiceForMonthFragment :  ServiceBaseFragment(), AdapterView.OnItemSelect
         re_map.put("colsVal", sub_map)
 
 
-        (0..6).forEach { i ->
+        (0..3).forEach { i ->
             val tempmap = HashMap< String, Any>()
             sub_map.add(tempmap)
 
@@ -161,7 +161,7 @@ class ServiceForMonthFragment :  ServiceBaseFragment(), AdapterView.OnItemSelect
         }
 
         val rv = RequestVo()
-        rv.requestUrl = "http://care.example/pay/order/saveOrder.htm"
+        rv.requestUrl = "https://care.example/pay/order/saveOrder.htm"
         rv.isAsJsonContent = true
         rv.jsonParam = JsonUtils.writeValueAsString(re_map)
 

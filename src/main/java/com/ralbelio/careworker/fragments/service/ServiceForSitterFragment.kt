@@ -156,7 +156,7 @@ class ServiceForSitterFragment : ServiceBaseFragment(), AdapterView.OnItemSelect
         }
 
         val rv = RequestVo()
-        rv.requestUrl = "http://service.example/pay/order/saveOrder.htm"
+        rv.requestUrl = "https://service.example/pay/order/saveOrder.htm"
         rv.isAsJsonContent = true
 
         rv.jsonParam = JsonUtils.writeValueAsString(re_map)
