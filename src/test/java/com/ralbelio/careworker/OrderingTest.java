@@ -1,6 +1,7 @@
 package com.ralbelio.careworker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -52,6 +53,9 @@ public class OrderingTest {
     /** A customer userId (phone 138000 + userId) with one address in 兰州城关区 and the balance, logged in on the home tab. */
     private static AppDriver open(String userId, String balance) throws Exception {
         new AppDriver().open(); // the server starts with the first launch
+        Field seen = StubServer.class.getDeclaredField("mCleartextPaths");
+        seen.setAccessible(true);
+        ((java.util.Set<?>) seen.get(AppDriver.server)).clear(); // the paths asked over plain http count from here
         Store s = store();
         synchronized (s) {
             s.list("users").add(row("userId", userId, "mobile", "138000" + userId, "password", "e10adc3949ba59abbe56e057f20f883e"));
@@ -94,6 +98,7 @@ public class OrderingTest {
         app.tap(pay);
         app.tap("tv_go_order");
         assertEquals("下单成功，请等待服务人员接单", text(app, "textView1"));
+        assertFalse(AppDriver.server.sawCleartext("/pay/order/saveOrder.htm"));
         app.tap("dialog_confirm");
         assertTrue(app.screen().contains("MainActivityFragment / OrderListFragment"));
         List<Map<String, Object>> mine = store().findAll("orders", "userId", userId);
@@ -115,7 +120,7 @@ public class OrderingTest {
         AppDriver app = open("20011", "50000.00");
         store().list("userBenefits").add(row("bcId", "b20011", "userId", "20011", "beId", "402", "used", "0", "orId", null));
         form(app, "月嫂", ServiceForMonthFragment.class);
-        assertEquals("http://www.careservice.example/nurse/recharge/recharge.html?typeId=0931002001",
+        assertEquals("https://www.careservice.example/nurse/recharge/recharge.html?typeId=0931002001",
                 org.robolectric.Shadows.shadowOf(app.web()).getLastLoadedUrl());
         check(app, "请选择开始时间");
         startToday(app);
@@ -171,10 +176,14 @@ public class OrderingTest {
         startToday(app);
         check(app, "请选择详细地址");
         address(app);
+        check(app, "请输入服务数量");
         app.type("et_num", "3");
         assertEquals("90.0", text(app, "tv_amount")); // 3 × 30
         app.tap("btn_recommand");
         assertEquals("周小燕", text(app, "btn_recommand"));
+        address(app); // another address drops the recommended worker
+        assertEquals("系统推荐人员", text(app, "btn_recommand"));
+        app.tap("btn_recommand");
         Map<String, Object> o = commit(app, "ll_offline", "20012");
         assertEquals(90.0, o.get("realAmount"));
         assertEquals(0.0, o.get("payedAmount"));
@@ -187,6 +196,32 @@ public class OrderingTest {
         assertEquals("60.0", text(app, "tv_amount")); // under 20 ㎡: 6 a ㎡
         app.type("et_num", "25");
         assertEquals("125.0", text(app, "tv_amount")); // from 20 ㎡: 5 a ㎡
+        app.back();
+        app.back();
+        Map<String, Object> t = store().find("serviceTypes", "typId", "0931001004");
+        t.put("typId", "off"); // staff took 新居开荒 off: the form gets no price
+        form(app, "新居开荒", ServiceForShortFragment.class);
+        app.type("et_num", "2");
+        assertEquals("", text(app, "tv_amount"));
+        t.put("typId", "0931001004");
+    }
+
+    @Test
+    public void levelsFollowTheAddressCityAndAnotherLevelDropsTheWorkerAndItsPrice() throws Exception {
+        AppDriver app = open("20014", "0.00");
+        app.tapText("兰州 ▾");
+        app.tapText("天水"); // no 月嫂 levels there
+        form(app, "月嫂", ServiceForMonthFragment.class);
+        address(app); // 兰州's levels
+        startToday(app);
+        assertEquals("6800.00￥", text(app, "tv_fee"));
+        app.tap("btn_select");
+        app.byId("cb_select").performClick(); // 陈静, 金牌月嫂
+        app.tapText("确认");
+        assertEquals("12800.00￥", text(app, "tv_fee"));
+        app.tapText("中级月嫂");
+        assertEquals("选择服务人员", text(app, "btn_select"));
+        assertEquals("8800.00￥", text(app, "tv_fee"));
     }
 
     @Test

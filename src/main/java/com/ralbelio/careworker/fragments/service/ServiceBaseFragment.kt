@@ -142,7 +142,7 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
 
         initWebView(mInfoFootWV)
 
-        val url = "http://www.careservice.example/nurse/recharge/recharge.html?" + "typeId=" + mInServiceType
+        val url = "https://www.careservice.example/nurse/recharge/recharge.html?" + "typeId=" + mInServiceType
         val footurl = "http://www.careservice.example/nurse/recharge/infor.html?" + "typeId=" + mInServiceType
         loadUrl(url, mInfoFootWV)
         mInfoFootWV.addJavascriptInterface(this, "js")
@@ -312,7 +312,9 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
             mTypeRG!!.visibility = View.GONE
             return
         }
+        mTypeRG!!.visibility = View.VISIBLE
         var tempbean: ServiceDetailBean
+        val checkedId = mTypeRG!!.checkedRadioButtonId
         mTypeRG!!.removeAllViews()
         val size = mServiceDetailList!!.size
         for (i in 0..size - 1) {
@@ -330,19 +332,19 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
             rb.gravity = Gravity.LEFT
             rb.setPadding(Util.dpToPx(resources, 5f), Util.dpToPx(resources, 5f), Util.dpToPx(resources, 5f), Util.dpToPx(resources, 5f))
             rb.id = i
-            if (i == 0) {
+            if (i == checkedId || i == 0 && checkedId !in 0..size - 1) {
                 rb.isChecked = true
             }
         }
 
         mTypeRG!!.setOnCheckedChangeListener { smoothRadioGroup, i ->
-            updateCountCharge()
             val rb = smoothRadioGroup.getChildAt(i) as SmoothRadioButton
             if (mSelectedWorkerBean != null && rb.isChecked && afterSelectId != i) {
                 ToastShow.toastShort("服务级别变化，请重新选择服务人员")
                 mSelectedWorkerBean = null
                 updateSelectedWorkerView()
             }
+            updateCountCharge()
         }
 
     }
@@ -505,6 +507,7 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
             } else if (reqcode == QUERY_SERVICE_DETAIL_FROM_ADDRESS) {
                 mServiceDetailList = ((re_data as VitoJsonTemplateBean<*>).data as VitoListJsonTempBean<ServiceDetailBean>).rows
                 if (null != mServiceDetailList) {
+                    if (mIsLongService) initPriceSelectView()
                     updateCountCharge()
                 }
             }

@@ -117,7 +117,7 @@ class ServiceForShortFragment : ServiceBaseFragment() {
 
             override fun afterTextChanged(editable: Editable?) {
                 if (mInServiceType != "0931001002")
-                    mTvAmount!!.text = if (TextUtils.isEmpty(editable)) "" else (editable.toString().toInt() * mOrderPrice!!).toString()
+                    mTvAmount!!.text = if (TextUtils.isEmpty(editable) || mOrderPrice == null) "" else (editable.toString().toInt() * mOrderPrice!!).toString()
                 else {
                     if (!TextUtils.isEmpty(editable))
                         getGlassPrice(editable.toString())
@@ -160,7 +160,7 @@ class ServiceForShortFragment : ServiceBaseFragment() {
     override fun updateSelectedWorkerView() {
         val ll_worker_info = ViewFindUtils.find<View>(mRootViewGroup, R.id.ll_worker_infp)
         ll_worker_info.visibility = View.GONE
-        mSelectBtn!!.text = mSelectedWorkerBean!!.userName
+        mSelectBtn!!.text = mSelectedWorkerBean?.userName ?: "选择服务人员"
         mRecommandBtn!!.setText("系统推荐人员")
     }
 
@@ -180,6 +180,8 @@ class ServiceForShortFragment : ServiceBaseFragment() {
             re = "请选择详细地址"
         } else if (mBaseTypeList.isEmpty() && mInServiceType == "0931001001") {
             re = "暂无可选服务方式"
+        } else if (TextUtils.isEmpty(mTvAmount!!.text)) {
+            re = "请输入服务数量"
         }
         return re
     }
@@ -227,7 +229,7 @@ class ServiceForShortFragment : ServiceBaseFragment() {
             i++
         }
         val rv = RequestVo()
-        rv.requestUrl = "http://www.careservice.example/pay/order/saveOrder.htm"
+        rv.requestUrl = "https://www.careservice.example/pay/order/saveOrder.htm"
         rv.isAsJsonContent = true
         rv.jsonParam = JsonUtils.writeValueAsString(re_map)
         mJsonLoader!!.load(rv, null, object : TypeReference<VitoJsonTemplateBean<Any>>() {}, JsonLoader.MethodType.MethodType_Post, COMMIT_ORDER)
