@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -155,6 +157,23 @@ public class WebTest {
         app.tapText("我的");
         app.tap("tv_confirm");
         app.byId("btn_login");
+    }
+
+    @Test
+    public void thePagesFileInputIsAnsweredWhenTheChooserIsCanceledAndOnAndroid4() throws Exception {
+        AppDriver app = new AppDriver().launch();
+        app.tapText("立即体验");
+        open(app, "WholeUrl", PORTAL + "/quarter/leave/apply.html");
+        WebChromeClient chrome = shadowOf(app.web()).getWebChromeClient();
+        Object[] got = new Object[2];
+        chrome.onShowFileChooser(app.web(), v -> got[0] = v, null);
+        shadowOf(app.activity).receiveResult(shadowOf(app.activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        assertArrayEquals(new Uri[0], (Uri[]) got[0]);
+        chrome.openFileChooser(v -> got[1] = v, "image/*", ""); // Android 4.4's file input
+        Uri photo = Uri.fromFile(new File("leave.png"));
+        app.answer(new Intent().setData(photo));
+        assertEquals(photo, got[1]);
     }
 
     @Test

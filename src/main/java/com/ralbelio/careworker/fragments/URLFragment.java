@@ -213,7 +213,7 @@ public class URLFragment extends BaseFragment implements Handler.Callback {
 			mTitle.setText(bun.getString("tText"));
 		}
 		if (bun.getString("bWebTittle") != null) {
-			mIsWebName = Boolean.valueOf(bun.getString("tWebTittle"));
+			mIsWebName = Boolean.valueOf(bun.getString("bWebTittle"));
 		} else {
 			mIsWebName = true;
 		}
@@ -495,7 +495,6 @@ public class URLFragment extends BaseFragment implements Handler.Callback {
 				openFileChooserImpl(uploadMsg);
 			}
 
-			@Override
 			public void openFileChooser(ValueCallback<Uri> uploadMsg,
 					String acceptType, String capture) {
 				openFileChooserImpl(uploadMsg);
@@ -561,8 +560,7 @@ public class URLFragment extends BaseFragment implements Handler.Callback {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == FILECHOOSER_RESULTCODE_FOR_ANDROID_5
-				&& resultCode == Activity.RESULT_OK) {
+		if (requestCode == FILECHOOSER_RESULTCODE_FOR_ANDROID_5) {
 			if (null == mUploadMessageForAndroid5)
 				return;
 			Uri result = data == null || resultCode != Activity.RESULT_OK ? null
@@ -573,13 +571,15 @@ public class URLFragment extends BaseFragment implements Handler.Callback {
 				mUploadMessageForAndroid5.onReceiveValue(new Uri[] {});
 			}
 			mUploadMessageForAndroid5 = null;
-		} else if (requestCode == FILECHOOSER_RESULTCODE
-				&& resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == FILECHOOSER_RESULTCODE) {
 
 			Uri result = data == null || resultCode != Activity.RESULT_OK ? null
 					: data.getData();
 
-			if (result != null) {
+			if (mUploadMessage != null) {
+				mUploadMessage.onReceiveValue(result);
+				mUploadMessage = null;
+			} else if (result != null) {
 
 				String path = VitoUtil
 						.getFileAbsolutePath(getActivity(), result);
@@ -737,6 +737,7 @@ public class URLFragment extends BaseFragment implements Handler.Callback {
 								.getStringInfoFromSharedPreferences(getActivity(),
 										"download_file_path",
 										fileName));
+				return;
 			}
 			downloadFile(fileName, url);
 		}
