@@ -703,7 +703,7 @@ public class URLFragment extends BaseFragment implements Handler.Callback {
 				ObjectMapper objectMapper = JsonUtils.createObjectMapper();
 				VitoJsonTemplateBean resultBean = null;
 				try {
-					resultBean = objectMapper.readValue(s,
+					resultBean = s == null ? null : objectMapper.readValue(s,
 							VitoJsonTemplateBean.class);
 				} catch (IOException e) {
 					e.printStackTrace();
