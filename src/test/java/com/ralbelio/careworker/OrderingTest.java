@@ -53,9 +53,6 @@ public class OrderingTest {
     /** A customer userId (phone 138000 + userId) with one address in 兰州城关区 and the balance, logged in on the home tab. */
     private static AppDriver open(String userId, String balance) throws Exception {
         new AppDriver().open(); // the server starts with the first launch
-        Field seen = StubServer.class.getDeclaredField("mCleartextPaths");
-        seen.setAccessible(true);
-        ((java.util.Set<?>) seen.get(AppDriver.server)).clear(); // the paths asked over plain http count from here
         Store s = store();
         synchronized (s) {
             s.list("users").add(row("userId", userId, "mobile", "138000" + userId, "password", "e10adc3949ba59abbe56e057f20f883e"));

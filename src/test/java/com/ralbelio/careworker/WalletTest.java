@@ -24,7 +24,6 @@ import com.ralbelio.stubserver.StubServer;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -110,7 +109,7 @@ public class WalletTest {
     }
 
     @Test
-    public void rechargeStaysUnpaidUntilPaidThenWithdraw() throws Exception {
+    public void rechargeStaysUnpaidUntilPaidThenWithdraw() {
         String phone = "13911110003";
         AppDriver app = new AppDriver().launchNewUser(phone);
         app.tapText("钱包");
@@ -124,7 +123,6 @@ public class WalletTest {
         app.tap("btn_next");
         assertToast(app, "请阅读并同意e家e友充值协议");
         app.tap("cb_confirm");
-        forgetCleartext("/pay/order/saveOrder.htm"); // the service forms ask it too
         app.tap("btn_next");
         assertTrue(app.top() instanceof PayFragment);
         assertFalse(AppDriver.server.sawCleartext("/pay/order/saveOrder.htm"));
@@ -154,7 +152,7 @@ public class WalletTest {
     @Test
     public void couponOfTheSecondPageUsedForAnOrder() throws Exception {
         new AppDriver().open(); // the server starts with the first launch
-        Store s = server("mStore");
+        Store s = store();
         synchronized (s) { // a customer with an order of 500.00 (整体保洁, 兰州) and 16 coupons 保洁满100减20: two pages
             s.list("users").add(new HashMap<>(Map.of("userId", "26001", "mobile", "13800026001", "password", "e10adc3949ba59abbe56e057f20f883e")));
             Map<String, Object> order = new HashMap<>(s.find("orders", "orId", "5102"));
@@ -166,7 +164,6 @@ public class WalletTest {
         AppDriver app = new AppDriver().launchLoggedIn("13800026001", "123456");
         app.tapText("订单");
         app.item("can_content_view", 0);
-        forgetCleartext("/home/benifit/queryBenifitByUser.htm"); // the detail asks it too
         app.tap("ll_benefit");
         RecyclerView list = (RecyclerView) app.byId("can_content_view");
         list.scrollBy(0, 100000);
@@ -179,17 +176,10 @@ public class WalletTest {
         assertFalse(AppDriver.server.sawCleartext("/home/order/clipCoupons.htm"));
     }
 
-    /** A field of the stub server: its store (mStore), the paths asked over plain http (mCleartextPaths). */
-    @SuppressWarnings("unchecked")
-    static <T> T server(String field) throws Exception {
-        Field f = StubServer.class.getDeclaredField(field);
+    private static Store store() throws Exception {
+        Field f = StubServer.class.getDeclaredField("mStore");
         f.setAccessible(true);
-        return (T) f.get(AppDriver.server);
-    }
-
-    /** Other screens may ask the path over http too: what the job asks next is checked alone. */
-    static void forgetCleartext(String path) throws Exception {
-        WalletTest.<Set<String>>server("mCleartextPaths").remove(path);
+        return (Store) f.get(AppDriver.server);
     }
 
     /** Waits for it to show: answers come from another thread, and a later screen may cover a toast with its own. */

@@ -68,7 +68,7 @@ public class BenefitListFragment extends BaseFragment implements CanRefreshLayou
     private void requestData() {
         JsonLoader loader = new JsonLoader(getActivity(), this);
         RequestVo rv = new RequestVo();
-        rv.requestUrl = "http://www.careworker.example/home/benifit/queryBenifitList.htm";
+        rv.requestUrl = "https://www.careworker.example/home/benifit/queryBenifitList.htm";
         rv.requestDataMap = new HashMap<>();
         rv.requestDataMap.put("pageNo", String.valueOf(mPageIndex));
         rv.requestDataMap.put("pageSize", "15");
@@ -161,7 +161,7 @@ public class BenefitListFragment extends BaseFragment implements CanRefreshLayou
         JsonLoader jsonLoader = new JsonLoader(getContext(), this);
         RequestVo rv = new RequestVo();
         showWaitDialog();
-        rv.requestUrl = "http://www.careworker.example/home/benifit/saveBenifitByUser.htm";
+        rv.requestUrl = "https://www.careworker.example/home/benifit/saveBenifitByUser.htm";
         rv.isAsJsonContent = true;
         if (setData(id) != null) {
             rv.jsonParam = setData(id);

@@ -218,7 +218,7 @@ public class OrderDetailFragment extends BaseFragment implements BaseFragment.IC
 	private void requestBenefitData() {
 		JsonLoader loader = new JsonLoader(getActivity(), this);
 		RequestVo rv = new RequestVo();
-		rv.requestUrl = "http://www.careapp.example/home/benifit/queryBenifitByUser.htm";
+		rv.requestUrl = "https://www.careapp.example/home/benifit/queryBenifitByUser.htm";
 		rv.requestDataMap = new HashMap<String, String>();
 		rv.requestDataMap.put("userId", LoginResult.getInstance().getLoginData().getUserId());
 		rv.requestDataMap.put("totalAmount", mOrderDetailBean.getTotalAmount());

@@ -179,7 +179,7 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
 
     protected fun requestBenefit() {
         val rv = RequestVo()
-        rv.requestUrl = "http://www.careservice.example/home/benifit/queryBenifitByUser.htm"
+        rv.requestUrl = "https://www.careservice.example/home/benifit/queryBenifitByUser.htm"
 
         rv.requestDataMap = HashMap<String, String>()
         rv.requestDataMap.put("userId", LoginResult.getInstance().loginData.userId)
