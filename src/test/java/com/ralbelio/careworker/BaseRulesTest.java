@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Point;
+import android.text.SpannedString;
+
 import com.ralbelio.base.action.Action;
 import com.ralbelio.base.action.ActionParser;
 import com.ralbelio.base.entity.GroupAppData;
 import com.ralbelio.base.jsonbean.VitoJsonTemplateBean;
 import com.ralbelio.base.ui.fragments.FragmentFactory;
+import com.ralbelio.base.utils.CashierInputFilter;
 import com.ralbelio.base.utils.FileUtils;
+import com.ralbelio.base.utils.IOUtils;
 import com.ralbelio.base.utils.network.httplibslc.JsonLoaderCallBack;
 import com.ralbelio.base.utils.network.httplibslc.RequestVo;
 import com.ralbelio.base.utils.network.jsonpaser.JsonLoader;
@@ -99,5 +104,16 @@ public class BaseRulesTest {
         assertTrue(app.top() instanceof DeclarationFragment);
         assertEquals("法律免责声明", app.top().getArguments().getString("Title"));
         assertEquals(1, app.activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    /** IOUtils keeps a Parcelable (its CREATOR declared as Parcelable.Creator); the money filter takes a paste and a typed-over selection. */
+    @Test
+    public void ioUtilsParcelableAndCashierFilter() {
+        String path = org.robolectric.RuntimeEnvironment.getApplication().getCacheDir() + "/point.data";
+        assertEquals(0, IOUtils.data2File(new Point(3, 4), path));
+        assertEquals(new Point(3, 4), IOUtils.file2Object(Point.class, null, path));
+        CashierInputFilter filter = new CashierInputFilter();
+        assertEquals("", filter.filter("1.2.3", 0, 5, new SpannedString(""), 0, 0).toString());
+        assertEquals("5", filter.filter("5", 0, 1, new SpannedString("12"), 0, 2).toString());
     }
 }

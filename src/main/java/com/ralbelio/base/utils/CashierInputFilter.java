@@ -19,7 +19,7 @@ public class CashierInputFilter implements InputFilter {
     private static final int MAX_VALUE = Integer.MAX_VALUE;    //最大输入金额
 
     public CashierInputFilter() {
-        mPattern = Pattern.compile("([0-9]|\\.)*");
+        mPattern = Pattern.compile("[0-9]*\\.?[0-9]*");
     }
 
     /**
@@ -46,7 +46,7 @@ public class CashierInputFilter implements InputFilter {
         if (dValue.contains(POINTER)) {
             if (!matcher.matches()) {// 不能输入除 0-9和 . 以外的字符!!!
                 return "";
-            } else if ((POINTER).equals(source.toString())) { // 已经输入小数点的情况下，只能输入数字
+            } else if (source.toString().contains(POINTER)) { // 已经输入小数点的情况下，只能输入数字
                 return "";
             } else {
                 int index = dValue.indexOf(POINTER);
@@ -72,6 +72,6 @@ public class CashierInputFilter implements InputFilter {
             return dest.subSequence(dstart, dend);
         }
         //以上条件都不符合的时候，正常返回
-        return dest.subSequence(dstart, dend) + input;
+        return input;
     }
 }

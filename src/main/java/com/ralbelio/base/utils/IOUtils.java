@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -89,10 +88,11 @@ public class IOUtils {
 			e.printStackTrace();
 			result = -2;
 		} catch (Throwable e) {
-			// other failures are swallowed and keep the current result
+			// other failures: unknown error
+			result = -1;
 		} finally {
 			close(out);
-			if (result == -1 && mfile.exists()) {
+			if (result != 0 && mfile.exists()) {
 				mfile.delete();
 			}
 		}
@@ -140,8 +140,9 @@ public class IOUtils {
 		int result = -1;
 		byte[] bytes = ParcelableUtil.marshall((Parcelable) obj);
 		String dataString = android.util.Base64.encodeToString(bytes, android.util.Base64.DEFAULT);
-		FileUtils.write(dataString, filePath);
-		result = 0;
+		if (FileUtils.write(dataString, filePath)) {
+			result = 0;
+		}
 		return result;
 	}
 
@@ -157,11 +158,10 @@ public class IOUtils {
 				Parcel parcel = ParcelableUtil.unmarshall(Base64.decode(content, Base64.DEFAULT));
 
 				Field field = targetClazz.getDeclaredField("CREATOR");
-				Class<?> fieldClazzType = field.getType();
-				Constructor<?> m_constructor = fieldClazzType.getDeclaredConstructor();
-				if (m_constructor != null) {
+				Class<?> fieldClazzType = Parcelable.Creator.class;
+				Object obje = field.get(null);
+				if (obje != null) {
 
-					Object obje = m_constructor.newInstance();
 					Method m_createFromParcel = fieldClazzType.getDeclaredMethod("createFromParcel", Parcel.class);
 
 					result = m_createFromParcel.invoke(obje, parcel);
@@ -174,9 +174,6 @@ public class IOUtils {
 				e.printStackTrace();
 				result = null;
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
-				result = null;
-			} catch (InstantiationException e) {
 				e.printStackTrace();
 				result = null;
 			} catch (InvocationTargetException e) {
