@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ViewFlipper;
 
 import com.baidu.location.LocationClient;
+import com.ralbelio.base.ui.widget.SwitchViewPagerView;
 import com.ralbelio.careworker.controller.AddressHelper;
+import com.ralbelio.careworker.fragments.AboutFragment;
 import com.ralbelio.careworker.fragments.AdvertiseDetail;
 import com.ralbelio.careworker.fragments.AdvertiseFragment;
 import com.ralbelio.careworker.fragments.AreaChooseFragment;
@@ -30,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The home tab (HomeFragment in MainActivityFragment): its parts, their login gates, the tab bar and the city. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +169,11 @@ public class HomeTest {
         app.tapText("钱包");
         assertNull(app.dialog());
         assertTrue(app.screen().contains("/ DepositFragment"));
+        SwitchViewPagerView tabs = (SwitchViewPagerView) app.byId("switch_vp"); // the tabs shown anew with other pages
+        tabs.setFragments(new ArrayList<Fragment>(Arrays.asList(new AboutFragment())));
+        tabs.show();
+        app.settle();
+        assertTrue(app.screen().contains("MainActivityFragment / AboutFragment"));
     }
 
     @Test
@@ -188,5 +198,9 @@ public class HomeTest {
         assertEquals("3301", AddressHelper.getInstance().getSelectedArea(app.activity).getAreaId());
         app.byText("西宁 ▾");
         app.byText("西宁站开通");
+        System.setProperty("http.proxyPort", "1"); // the network drops: the city list fails, the chosen city stays
+        app.tapText("西宁 ▾");
+        System.setProperty("http.proxyPort", String.valueOf(AppDriver.server.port()));
+        assertEquals("3301", AddressHelper.getInstance().getSelectedArea(app.activity).getAreaId());
     }
 }

@@ -87,9 +87,12 @@ public class AreaChooseFragment extends BaseFragment {
     }
 
     /**
-     * 服务假定——默认城市
+     * 服务假定——默认城市（尚未选择城市时）
      */
     private void useDefaultArea() {
+        if (AddressHelper.getInstance().getSelectedArea(mContext) != null) {
+            return;
+        }
         AreaBean areaBean = new AreaBean();
         areaBean.setAreaId("3208");
         areaBean.setAreaName("兰州");

@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ import com.ralbelio.base.action.Action;
 import com.ralbelio.careworker.R;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 
 import de.greenrobot.event.EventBus;
 
@@ -90,6 +92,21 @@ public class SwitchViewPagerView extends LinearLayout {
         buildTabs();
         if (mFragmentManager == null) {
             return;
+        }
+        if (mAdapter != null && (mFragments.size() < mAdapter.getCount()
+                || !mFragments.subList(0, mAdapter.getCount()).equals(mAdapter.mPages))) {
+            // 换了Fragment：旧的各页先卸下并移除，否则按位置存着的旧Fragment会被沿用
+            LinkedHashSet<Fragment> old = new LinkedHashSet<Fragment>(mFragmentManager.getFragments());
+            old.addAll(mAdapter.mPages);
+            mViewPager.setAdapter(null);
+            FragmentTransaction ft = mFragmentManager.beginTransaction();
+            for (Fragment f : old) {
+                if (f != null && f.getId() == mViewPager.getId()) {
+                    ft.remove(f);
+                }
+            }
+            ft.commitNowAllowingStateLoss();
+            mAdapter = null;
         }
         if (mAdapter == null) {
             mAdapter = new TabPagerAdapter(mFragmentManager);
