@@ -64,6 +64,11 @@ public class WorkersTest {
         AppDriver app = openList(false, null);
         app.byText("查看服务人员");
         assertEquals(10, names(app).size());
+        System.setProperty("http.proxyPort", "1"); // the network drops: this load-more fails, the next one loads page 2
+        list(app).scrollBy(0, 100000);
+        app.settle();
+        System.setProperty("http.proxyPort", String.valueOf(AppDriver.server.port()));
+        list(app).scrollBy(0, -100);
         list(app).scrollBy(0, 100000);
         app.settle();
         assertEquals(12, names(app).size());

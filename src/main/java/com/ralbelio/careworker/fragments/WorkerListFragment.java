@@ -276,6 +276,9 @@ public class WorkerListFragment extends BaseFragment implements CanRefreshLayout
         hideWaitDialog();
         mRefreshLayout.loadMoreComplete();
         mRefreshLayout.refreshComplete();
+        if (mPageIndex > 1) {
+            mPageIndex--;
+        }
     }
 
     @Override
@@ -300,6 +303,9 @@ public class WorkerListFragment extends BaseFragment implements CanRefreshLayout
                 initView(mCareBeanList);
             }
         } else {
+            if (mPageIndex > 1) {
+                mPageIndex--;
+            }
             ToastShow.toastShort(bean.getMsg());
         }
     }
