@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** Join-in applications from the me menu: an individual worker, a company; the forms' checks; a failed photo upload. */
@@ -80,10 +81,14 @@ public class JoinTest {
         app.tapText("确定");
     }
 
-    private static Map<String, Object> stored(String cardNo) throws Exception {
+    private static Store store() throws Exception {
         Field f = StubServer.class.getDeclaredField("mStore");
         f.setAccessible(true);
-        return ((Store) f.get(AppDriver.server)).find("joins", "cardNo", cardNo);
+        return (Store) f.get(AppDriver.server);
+    }
+
+    private static Map<String, Object> stored(String cardNo) throws Exception {
+        return store().find("joins", "cardNo", cardNo);
     }
 
     private static byte[] served(Object url) throws Exception {
@@ -107,6 +112,7 @@ public class JoinTest {
         app.type("et_info", "三年月嫂经验，持育婴师证");
         app.type("et_money", "6500");
         photo(app, 1, (byte) 1, (byte) 2);
+        photo(app, 1, (byte) 7); // picked again: this photo replaces the first
         photo(app, 2, (byte) 3);
         photo(app, 3, (byte) 4, (byte) 5, (byte) 6);
 
@@ -117,6 +123,7 @@ public class JoinTest {
         assertEquals("0|10001|马玉兰|3212|1|13900000088|0931001002,0931002001|6500", join.get("joinType") + "|"
                 + join.get("userId") + "|" + join.get("inName") + "|" + join.get("serArea") + "|" + join.get("perEdu")
                 + "|" + join.get("perTel") + "|" + join.get("inHope") + "|" + join.get("inSalary"));
+        assertArrayEquals(new byte[] { 7 }, served(join.get("inPhoto")));
         assertArrayEquals(new byte[] { 3 }, served(join.get("inCrime")));
         assertArrayEquals(new byte[] { 4, 5, 6 }, served(join.get("inCertifi")));
     }
@@ -143,6 +150,30 @@ public class JoinTest {
                 + join.get("conTel") + "|" + join.get("conPer"));
         assertArrayEquals(new byte[] { 7 }, served(join.get("aPhoto")));
         assertArrayEquals(new byte[] { 9 }, served(join.get("cPhoto")));
+    }
+
+    /** The server has no cities when the form opens: the filled form still goes out, and the server asks for the area. */
+    @Test
+    public void individualWithoutCities() throws Exception {
+        List<Map<String, Object>> areas = new ArrayList<>(store().list("areas"));
+        synchronized (store()) {
+            store().list("areas").clear();
+        }
+        AppDriver app = form(3, "个人加盟");
+        synchronized (store()) {
+            store().list("areas").addAll(areas);
+        }
+        app.type("et_name", "马玉兰");
+        app.type("et_id", "62050219880808002x");
+        app.type("et_address", "天水市秦州区民主路8号");
+        app.type("et_phone", "13900000088");
+        jobs(app, "月嫂");
+        app.type("et_info", "三年月嫂经验");
+        app.type("et_money", "6500");
+        photo(app, 1, (byte) 1);
+        photo(app, 2, (byte) 2);
+        assertEquals("请选择服务区域", submit(app));
+        assertTrue(app.top() instanceof JoinInCommitFragment);
     }
 
     /** Each check of both forms in its order, a photo the server refuses (empty), and the server's own rules. */

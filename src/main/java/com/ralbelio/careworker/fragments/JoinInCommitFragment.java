@@ -34,7 +34,6 @@ import com.ralbelio.careworker.widget.multispinner.SimpleSpinnerOption;
 import com.ralbelio.encrypt.MD5;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -437,7 +436,7 @@ public class JoinInCommitFragment extends BaseFragment {
                 }
 
                 rv.requestUrl = "https://www.joinservice.example/home/join/saveIndivJoin.htm";
-                rv.requestDataMap.put("serArea", mAreaList.get(mAreaSp.getSelectedItemPosition()).getAreaId());
+                rv.requestDataMap.put("serArea", (mAreaList != null && mAreaList.size() != 0) ? mAreaList.get(mAreaSp.getSelectedItemPosition()).getAreaId() : "");
                 rv.requestDataMap.put("inName", mNameEt.getText().toString());
                 rv.requestDataMap.put("cardNo", mIdEt.getText().toString());
                 rv.requestDataMap.put("perAdd", mAddressEt.getText().toString());
@@ -573,16 +572,19 @@ public class JoinInCommitFragment extends BaseFragment {
                     resultBean = objectMapper.readValue(s,
                             new TypeReference<VitoJsonTemplateBean<UploadImageBean>>() {
                             });
-                } catch (IOException e) {
+                } catch (Exception e) {// 上传失败时没有返回内容(null)
                     e.printStackTrace();
                 }
                 if (resultBean != null && resultBean.getCode() == 0) {
                     String path = resultBean.getData().getFileUrl();
                     if (path != null && !path.isEmpty()) {
+                        mPhotoList.clear();
                         mPhotoList.add(path);
                     }
                 } else if (resultBean != null) {
                     ToastShow.toastShow(resultBean.getMsg(), Toast.LENGTH_SHORT);
+                } else {
+                    ToastShow.toastShow("照片上传失败，请重新选择", Toast.LENGTH_SHORT);
                 }
             }
         };
