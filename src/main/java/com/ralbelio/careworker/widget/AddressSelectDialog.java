@@ -132,7 +132,7 @@ public class AddressSelectDialog extends Dialog implements JsonLoaderCallBack,Vi
 
     @Override
     public void onJsonDataGetFailed(int re_code, String re_info, int reqcode) {
-
+        ToastShow.toastShort(re_info);
     }
 
     //设置回调

@@ -37,7 +37,7 @@ public class HomeBrandBanner extends BaseIndicatorBanner<List<GroupAppData>, Hom
 
     private ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#555555"));
     private int mRowSum;
-    private int mColSum;
+    private int mColSum = 4;
 
     public void setRowAndCol(int row, int col) {
         mColSum = col;
@@ -138,7 +138,7 @@ public class HomeBrandBanner extends BaseIndicatorBanner<List<GroupAppData>, Hom
             }
         });
         gridadapter.setmLoadLocalImg(true);
-        gridView.setLayoutManager(new GridLayoutManager(mContext, 4));
+        gridView.setLayoutManager(new GridLayoutManager(mContext, mColSum));
 
         gridView.setAdapter(gridadapter);
         return view;
