@@ -572,7 +572,7 @@ public class JoinInCommitFragment extends BaseFragment {
                     resultBean = objectMapper.readValue(s,
                             new TypeReference<VitoJsonTemplateBean<UploadImageBean>>() {
                             });
-                } catch (Exception e) {// 上传失败时没有返回内容(null)
+                } catch (Exception e) {// 上传失败(返回null)或返回内容格式不对
                     e.printStackTrace();
                 }
                 if (resultBean != null && resultBean.getCode() == 0) {
