@@ -209,8 +209,9 @@ public class OrderingTest {
         app.tapText("兰州 ▾");
         app.tapText("天水"); // no 月嫂 levels there
         form(app, "月嫂", ServiceForMonthFragment.class);
-        address(app); // 兰州's levels
         startToday(app);
+        assertEquals("--", text(app, "tv_fee")); // no level to price
+        address(app); // 兰州's levels
         assertEquals("6800.00￥", text(app, "tv_fee"));
         app.tap("btn_select");
         app.byId("cb_select").performClick(); // 陈静, 金牌月嫂

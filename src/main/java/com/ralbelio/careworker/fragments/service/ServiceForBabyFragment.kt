@@ -73,6 +73,8 @@ class ServiceForBabyFragment : ServiceBaseFragment(), AdapterView.OnItemSelected
             re = "请选择开始时间"
         } else if (mCaregiversBeen == null) {
             re = "请选择详细地址"
+        } else if (mTypeRG.checkedRadioButtonId < 0) {
+            re = "暂无可选服务级别"
         }
         return re
     }
@@ -150,7 +152,7 @@ class ServiceForBabyFragment : ServiceBaseFragment(), AdapterView.OnItemSelected
     }
 
     override fun updateCountCharge() {
-        if (startDate == null) {
+        if (startDate == null || mTypeRG.checkedRadioButtonId < 0) {
             mFeeView.text = "--"
         } else {
             val total: Double

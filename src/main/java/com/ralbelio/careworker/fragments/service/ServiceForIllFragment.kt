@@ -104,7 +104,7 @@ class ServiceForIllFragment : ServiceBaseFragment() {
     }
 
     override fun updateCountCharge() {
-        if (startDate != null && !TextUtils.isEmpty(mEndView!!.text)) {
+        if (startDate != null && !TextUtils.isEmpty(mEndView!!.text) && mTypeRG!!.checkedRadioButtonId >= 0) {
             if (mSelectedWorkerBean == null) {
                 val selectPos = mTypeRG!!.checkedRadioButtonId
                 val detailbean = mServiceDetailList!![selectPos]
@@ -139,6 +139,8 @@ class ServiceForIllFragment : ServiceBaseFragment() {
             re = "请选择服务周期"
         } else if (mCaregiversBeen == null) {
             re = "请选择详细地址"
+        } else if (mTypeRG!!.checkedRadioButtonId < 0) {
+            re = "暂无可选服务级别"
         }
         return re
     }

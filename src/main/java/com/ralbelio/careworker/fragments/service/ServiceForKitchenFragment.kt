@@ -114,6 +114,8 @@ class ServiceForKitchenFragment : ServiceBaseFragment(), AdapterView.OnItemSelec
             re = "请选择开始时间"
         } else if (mCaregiversBeen == null) {
             re = "请选择详细地址"
+        } else if (mTypeRG.checkedRadioButtonId < 0) {
+            re = "暂无可选服务级别"
         }
         return re
     }
@@ -182,7 +184,7 @@ class ServiceForKitchenFragment : ServiceBaseFragment(), AdapterView.OnItemSelec
     }
 
     override fun updateCountCharge() {
-        if (startDate == null) {
+        if (startDate == null || mTypeRG.checkedRadioButtonId < 0) {
             mFeeView.text = "--"
         } else {
             var d: Double

@@ -93,6 +93,10 @@ class ServiceForMonthFragment :  ServiceBaseFragment(), AdapterView.OnItemSelect
             return "请选择详细地址"
         }
 
+        if ( mTypeRG!!.checkedRadioButtonId < 0 ) {
+            return "暂无可选服务级别"
+        }
+
 
         return null
     }
@@ -170,7 +174,7 @@ class ServiceForMonthFragment :  ServiceBaseFragment(), AdapterView.OnItemSelect
     }
 
     override fun updateCountCharge() {
-        if ( startDate == null) {
+        if ( startDate == null || mTypeRG!!.checkedRadioButtonId < 0) {
             mFeeView.text = "--"
         } else {
             var total = 0.0

@@ -93,6 +93,8 @@ class ServiceForSitterFragment : ServiceBaseFragment(), AdapterView.OnItemSelect
             re = "请选择开始时间"
         } else if (mCaregiversBeen == null) {
             re = "请选择详细地址"
+        } else if (mTypeRG!!.checkedRadioButtonId < 0) {
+            re = "暂无可选服务级别"
         }
         return re
     }
@@ -172,7 +174,7 @@ class ServiceForSitterFragment : ServiceBaseFragment(), AdapterView.OnItemSelect
     }
 
     override fun updateCountCharge() {
-        if (startDate == null) {
+        if (startDate == null || mTypeRG!!.checkedRadioButtonId < 0) {
             mFeeView!!.text = "--"
         } else {
             val total: Double
