@@ -111,7 +111,7 @@ public class WorkerDetailFragment extends BaseFragment {
         showWaitDialog();
         JsonLoader loader = new JsonLoader(getContext(), this);
         RequestVo rv = new RequestVo();
-        rv.requestUrl = "http://www.careworker.example/homnur/userfree/queryUserDetInfoById.htm";
+        rv.requestUrl = "https://www.careworker.example/homnur/userfree/queryUserDetInfoById.htm";
         rv.requestDataMap = new HashMap<>();
         rv.requestDataMap.put("userId", mUserId);
         loader.load(rv, null, new TypeReference<VitoJsonTemplateBean<WorkerDetailBean>>() {
