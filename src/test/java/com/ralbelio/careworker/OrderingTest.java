@@ -220,6 +220,9 @@ public class OrderingTest {
         app.tapText("中级月嫂");
         assertEquals("选择服务人员", text(app, "btn_select"));
         assertEquals("8800.00￥", text(app, "tv_fee"));
+        store().find("addresses", "addId", "a20014").put("city", "3301"); // now in 西宁: no 月嫂 levels
+        address(app);
+        assertEquals("--", text(app, "tv_fee")); // the old levels are gone
     }
 
     @Test

@@ -309,6 +309,7 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
 
     protected fun initPriceSelectView() {
         if (mServiceDetailList == null || mServiceDetailList!!.size == 0) {
+            mTypeRG!!.removeAllViews()
             mTypeRG!!.visibility = View.GONE
             return
         }
