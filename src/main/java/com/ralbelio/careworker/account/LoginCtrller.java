@@ -207,7 +207,6 @@ public class LoginCtrller {
 					break;
 			case PUSH_DEVICE_TOKEN:
 					{
-						VitoJsonTemplateBean _re_data = (VitoJsonTemplateBean)re_data;
 						if(mCallBack != null){
 							mCallBack.PushDeviceTokenOk();
 						}
