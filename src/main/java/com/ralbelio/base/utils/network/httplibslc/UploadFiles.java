@@ -23,8 +23,7 @@ public class UploadFiles {
             }
         }
         try {
-            String re_value = x.http().postSync(params,String.class);
-            return re_value;
+            return x.http().postSync(params,String.class);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Throwable throwable) {
@@ -48,8 +47,7 @@ public class UploadFiles {
             }
         }
         try {
-            String re_value = x.http().postSync(params, String.class);
-            return re_value;
+            return x.http().postSync(params, String.class);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Throwable throwable) {
