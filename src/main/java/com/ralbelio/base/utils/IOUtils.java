@@ -66,7 +66,7 @@ public class IOUtils {
 
 	private final static int data2File2(Object obj, String filePath) {
 		int result = 0;
-		BufferedOutputStream temp = null, out = null;
+		BufferedOutputStream out = null;
 		File mfile = new File(filePath);
 
 		try {
@@ -75,8 +75,7 @@ public class IOUtils {
 			} else {
 				FileUtils.createFile(true, filePath);
 			}
-			temp = new BufferedOutputStream(new FileOutputStream(mfile));
-			out = temp;
+			out = new BufferedOutputStream(new FileOutputStream(mfile));
 			ObjectOutputStream objOut = new ObjectOutputStream(out);
 			objOut.writeObject(obj);
 			objOut.flush();
