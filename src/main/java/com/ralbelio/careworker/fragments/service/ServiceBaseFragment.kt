@@ -138,7 +138,7 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
         mJsonLoader = JsonLoader(activity, this)
         val inputLayoutId = ServiceTypeLayout[mInServiceType]
         val convertView = LayoutInflater.from(activity).inflate(inputLayoutId!!, null)
-        mInputLayout!!.addView(convertView)
+        mInputLayout.addView(convertView)
 
         initWebView(mInfoFootWV)
 
@@ -150,7 +150,7 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
             mTypeRG = ViewFindUtils.find(mRootViewGroup, R.id.rg_type)
             mFeeView = ViewFindUtils.find(mRootViewGroup, R.id.tv_fee)
             mStartView = ViewFindUtils.find(mRootViewGroup, R.id.tv_starttime)
-            mStartView!!.setOnClickListener { onStartClick(it) }
+            mStartView.setOnClickListener { onStartClick(it) }
             mEndView = ViewFindUtils.find(mRootViewGroup, R.id.tv_service_time)
             mBenefitView = ViewFindUtils.find(mRootViewGroup, R.id.tv_benefit_title)
             mLlBenefit = ViewFindUtils.find(mRootViewGroup, R.id.ll_benefit)
@@ -172,7 +172,7 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
             getInfoData()
         } else {
             mStartView = ViewFindUtils.find(mRootViewGroup, R.id.tv_starttime)
-            mStartView!!.setOnClickListener { onStartClick(it) }
+            mStartView.setOnClickListener { onStartClick(it) }
         }
 
     }
@@ -309,19 +309,19 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
 
     protected fun initPriceSelectView() {
         if (mServiceDetailList == null || mServiceDetailList!!.size == 0) {
-            mTypeRG!!.removeAllViews()
-            mTypeRG!!.visibility = View.GONE
+            mTypeRG.removeAllViews()
+            mTypeRG.visibility = View.GONE
             return
         }
-        mTypeRG!!.visibility = View.VISIBLE
+        mTypeRG.visibility = View.VISIBLE
         var tempbean: ServiceDetailBean
-        val checkedId = mTypeRG!!.checkedRadioButtonId
-        mTypeRG!!.removeAllViews()
+        val checkedId = mTypeRG.checkedRadioButtonId
+        mTypeRG.removeAllViews()
         val size = mServiceDetailList!!.size
         for (i in 0..size - 1) {
             tempbean = mServiceDetailList!![i]
             val rb = View.inflate(activity, R.layout.view_smooth_radiobtn, null) as SmoothRadioButton
-            mTypeRG!!.addView(rb)
+            mTypeRG.addView(rb)
             val lp = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f)
@@ -338,7 +338,7 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
             }
         }
 
-        mTypeRG!!.setOnCheckedChangeListener { smoothRadioGroup, i ->
+        mTypeRG.setOnCheckedChangeListener { smoothRadioGroup, i ->
             val rb = smoothRadioGroup.getChildAt(i) as SmoothRadioButton
             if (mSelectedWorkerBean != null && rb.isChecked && afterSelectId != i) {
                 ToastShow.toastShort("服务级别变化，请重新选择服务人员")
@@ -636,7 +636,7 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
                         }
                     }
                     afterSelectId = position
-                    mTypeRG!!.check(position)
+                    mTypeRG.check(position)
                     updateCountCharge()
                 }
                 updateSelectedWorkerView()
@@ -683,9 +683,9 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
         DatePickerDialog(activity, DatePickerDialog.OnDateSetListener { datePicker, year, month, day ->
             startDate = Date(year - 1900, month, day, 0, 0)
             if (mIsLongService) {
-                mStartView!!.text = DateTimeUtil.dateToString(startDate, "yyyy-MM-dd")
+                mStartView.text = DateTimeUtil.dateToString(startDate, "yyyy-MM-dd")
             } else {
-                mStartView!!.text = DateTimeUtil.dateToString(startDate, "yyyy-MM-dd")
+                mStartView.text = DateTimeUtil.dateToString(startDate, "yyyy-MM-dd")
             }
             updateCountCharge()
         }, year, month, day).show()
@@ -714,7 +714,7 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
                 var signalcharge: Float
                 var total: Float
                 if (mSelectedWorkerBean == null) {
-                    selectPos = mTypeRG!!.checkedRadioButtonId
+                    selectPos = mTypeRG.checkedRadioButtonId
                     detailbean = mServiceDetailList!![selectPos]
                     signalcharge = detailbean.levelPrice
                     total = daysgap.toFloat() * signalcharge

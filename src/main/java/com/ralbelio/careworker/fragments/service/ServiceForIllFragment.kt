@@ -92,7 +92,7 @@ class ServiceForIllFragment : ServiceBaseFragment() {
             }
         }
 
-        mEndView!!.addTextChangedListener(object : TextWatcher {
+        mEndView.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 updateCountCharge()
             }
@@ -104,20 +104,20 @@ class ServiceForIllFragment : ServiceBaseFragment() {
     }
 
     override fun updateCountCharge() {
-        if (startDate != null && !TextUtils.isEmpty(mEndView!!.text) && mTypeRG!!.checkedRadioButtonId >= 0) {
+        if (startDate != null && !TextUtils.isEmpty(mEndView.text) && mTypeRG.checkedRadioButtonId >= 0) {
             if (mSelectedWorkerBean == null) {
-                val selectPos = mTypeRG!!.checkedRadioButtonId
+                val selectPos = mTypeRG.checkedRadioButtonId
                 val detailbean = mServiceDetailList!![selectPos]
                 val signalcharge = detailbean.levelPrice
-                val total = signalcharge * Integer.parseInt(mEndView!!.text.toString())
+                val total = signalcharge * Integer.parseInt(mEndView.text.toString())
                 totalPrice = total.toDouble()
             } else {
                 //服务人员定价
-                totalPrice = (levelPrice * Integer.parseInt(mEndView!!.text.toString())).toDouble()
+                totalPrice = (levelPrice * Integer.parseInt(mEndView.text.toString())).toDouble()
             }
-            mFeeView!!.text = StringUtil.chargeFormat(totalPrice * discount) + "￥"
+            mFeeView.text = StringUtil.chargeFormat(totalPrice * discount) + "￥"
         } else {
-            mFeeView!!.text = "--"
+            mFeeView.text = "--"
         }
     }
 
@@ -135,11 +135,11 @@ class ServiceForIllFragment : ServiceBaseFragment() {
         var re: String? = null
         if (startDate == null) {
             re = "请选择开始时间"
-        } else if (TextUtils.isEmpty(mEndView!!.text)) {
+        } else if (TextUtils.isEmpty(mEndView.text)) {
             re = "请选择服务周期"
         } else if (mCaregiversBeen == null) {
             re = "请选择详细地址"
-        } else if (mTypeRG!!.checkedRadioButtonId < 0) {
+        } else if (mTypeRG.checkedRadioButtonId < 0) {
             re = "暂无可选服务级别"
         }
         return re
@@ -150,7 +150,7 @@ class ServiceForIllFragment : ServiceBaseFragment() {
         re_map.put("businessType", arguments.getString("businessType"))
         re_map.put("typId", mInServiceType!!)
         //去掉费用末尾的货币符号
-        val fee = mFeeView!!.text.toString().substring(0, mFeeView!!.text.toString().length - 1)
+        val fee = mFeeView.text.toString().substring(0, mFeeView.text.toString().length - 1)
         re_map.put("realAmount", java.lang.Float.valueOf(fee))
         re_map.put("detailAddress", mCaregiversBeen!!.addCon)
         re_map.put("cityId", mCaregiversBeen!!.city)
@@ -161,12 +161,12 @@ class ServiceForIllFragment : ServiceBaseFragment() {
         if (mSelectedWorkerBean != null) {
             re_map.put("serviceUser", mSelectedWorkerBean!!.userId)
         }
-        re_map.put("orStartTime", mStartView!!.text.toString())
-        re_map.put("orEndTime", mEndView!!.text.toString())
+        re_map.put("orStartTime", mStartView.text.toString())
+        re_map.put("orEndTime", mEndView.text.toString())
         if (mBcId != null) {
             re_map.put("bcId", mBcId!!)
         }
-        re_map.put("monthContinue", Integer.parseInt(mEndView!!.text.toString()))
+        re_map.put("monthContinue", Integer.parseInt(mEndView.text.toString()))
         val sub_map = ArrayList<HashMap<*, *>>()
         re_map.put("colsVal", sub_map)
         for (i in 0..5) {
@@ -195,11 +195,11 @@ class ServiceForIllFragment : ServiceBaseFragment() {
                 }
                 4 -> {
                     tempmap.put("name", "开始时间")
-                    tempmap.put("value", mStartView!!.text.toString())
+                    tempmap.put("value", mStartView.text.toString())
                 }
                 5 -> {
                     tempmap.put("name", "结束时间")
-                    tempmap.put("value", mEndView!!.text.toString())
+                    tempmap.put("value", mEndView.text.toString())
                 }
             }
         }

@@ -93,7 +93,7 @@ class ServiceForMonthFragment :  ServiceBaseFragment(), AdapterView.OnItemSelect
             return "请选择详细地址"
         }
 
-        if ( mTypeRG!!.checkedRadioButtonId < 0 ) {
+        if ( mTypeRG.checkedRadioButtonId < 0 ) {
             return "暂无可选服务级别"
         }
 
@@ -146,7 +146,7 @@ class ServiceForMonthFragment :  ServiceBaseFragment(), AdapterView.OnItemSelect
                 }
                 1 -> {
                     tempmap.put("name", "您需要")
-                    tempmap.put("value", ((ViewFindUtils.find<View>(mTypeRG!!, mTypeRG!!.checkedRadioButtonId) as TextView).text.toString()))
+                    tempmap.put("value", ((ViewFindUtils.find<View>(mTypeRG, mTypeRG.checkedRadioButtonId) as TextView).text.toString()))
                 }
                 2 -> {
                     tempmap.put("name", "开始时间")
@@ -174,13 +174,13 @@ class ServiceForMonthFragment :  ServiceBaseFragment(), AdapterView.OnItemSelect
     }
 
     override fun updateCountCharge() {
-        if ( startDate == null || mTypeRG!!.checkedRadioButtonId < 0) {
+        if ( startDate == null || mTypeRG.checkedRadioButtonId < 0) {
             mFeeView.text = "--"
         } else {
             var total = 0.0
 
             if ( mSelectedWorkerBean == null ) {
-                val selectPos = mTypeRG!!.checkedRadioButtonId
+                val selectPos = mTypeRG.checkedRadioButtonId
                 val detailbean = mServiceDetailList!![selectPos]
                 val signalcharge = detailbean.levelPrice
 

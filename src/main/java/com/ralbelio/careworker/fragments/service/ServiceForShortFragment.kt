@@ -260,13 +260,13 @@ class ServiceForShortFragment : ServiceBaseFragment() {
     }
 
     internal fun updateBaseTypesView() {
-        if (mBaseTypeList == null || mBaseTypeList!!.isEmpty()) {
+        if (mBaseTypeList == null || mBaseTypeList.isEmpty()) {
             mIndexRG!!.visibility = View.GONE
         } else {
             mIndexRG!!.visibility = View.VISIBLE
             mIndexRG!!.removeAllViews()
-            for (i in mBaseTypeList!!.indices) {
-                val tempbean = mBaseTypeList!![i]
+            for (i in mBaseTypeList.indices) {
+                val tempbean = mBaseTypeList[i]
                 val rb = View.inflate(activity, R.layout.view_smooth_radiobtn, null) as SmoothRadioButton
                 mIndexRG!!.addView(rb as View)
                 val lp_one = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f)

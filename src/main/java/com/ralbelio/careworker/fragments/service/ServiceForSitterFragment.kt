@@ -93,7 +93,7 @@ class ServiceForSitterFragment : ServiceBaseFragment(), AdapterView.OnItemSelect
             re = "请选择开始时间"
         } else if (mCaregiversBeen == null) {
             re = "请选择详细地址"
-        } else if (mTypeRG!!.checkedRadioButtonId < 0) {
+        } else if (mTypeRG.checkedRadioButtonId < 0) {
             re = "暂无可选服务级别"
         }
         return re
@@ -104,7 +104,7 @@ class ServiceForSitterFragment : ServiceBaseFragment(), AdapterView.OnItemSelect
         re_map.put("businessType", arguments.getString("businessType"))
         val mInServiceType = mInServiceType
         re_map.put("typId", mInServiceType!!)
-        val feeStr = mFeeView!!.text.toString()
+        val feeStr = mFeeView.text.toString()
         re_map.put("realAmount", java.lang.Float.valueOf(feeStr.subSequence(0, feeStr.length - 1).toString())!!)
         re_map.put("lng", "108.963713");
         re_map.put("lat", "34.286207")
@@ -118,7 +118,7 @@ class ServiceForSitterFragment : ServiceBaseFragment(), AdapterView.OnItemSelect
         if (mSelectedWorkerBean != null) {
             re_map.put("serviceUser", mSelectedWorkerBean!!.userId)
         }
-        re_map.put("orStartTime", mStartView!!.text.toString()!!)
+        re_map.put("orStartTime", mStartView.text.toString()!!)
         re_map.put("orEndTime", "")
 
         if (mBcId != null) {
@@ -143,12 +143,12 @@ class ServiceForSitterFragment : ServiceBaseFragment(), AdapterView.OnItemSelect
                 }
                 2 -> {
                     tempmap.put("name", "服务级别")
-                    val view = ViewFindUtils.find<View>(mTypeRG!!, mTypeRG!!.checkedRadioButtonId) as TextView
+                    val view = ViewFindUtils.find<View>(mTypeRG, mTypeRG.checkedRadioButtonId) as TextView
                     tempmap.put("value", view.getText().toString())
                 }
                 3 -> {
                     tempmap.put("name", "开始时间")
-                    tempmap.put("value", mStartView!!.text.toString())
+                    tempmap.put("value", mStartView.text.toString())
                 }
                 4 -> {
                     tempmap.put("name", "结束时间")
@@ -174,12 +174,12 @@ class ServiceForSitterFragment : ServiceBaseFragment(), AdapterView.OnItemSelect
     }
 
     override fun updateCountCharge() {
-        if (startDate == null || mTypeRG!!.checkedRadioButtonId < 0) {
-            mFeeView!!.text = "--"
+        if (startDate == null || mTypeRG.checkedRadioButtonId < 0) {
+            mFeeView.text = "--"
         } else {
             val total: Double
             if (mSelectedWorkerBean == null) {
-                val selectPos = mTypeRG!!.checkedRadioButtonId
+                val selectPos = mTypeRG.checkedRadioButtonId
                 val detailbean = mServiceDetailList!![selectPos]
                 val signalcharge = detailbean.levelPrice
                 total = ((mServiceTime * signalcharge).toDouble())
@@ -187,7 +187,7 @@ class ServiceForSitterFragment : ServiceBaseFragment(), AdapterView.OnItemSelect
                 total = ((levelPrice * mServiceTime).toDouble())
             }
             totalPrice = total
-            mFeeView!!.text = StringUtil.chargeFormat(totalPrice * discount) + "￥"
+            mFeeView.text = StringUtil.chargeFormat(totalPrice * discount) + "￥"
         }
     }
 
