@@ -481,15 +481,15 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
 
         if ((re_data as VitoJsonTemplateBean<*>).code == 0) {
             if (reqcode == QUERY_SERVICE_DETAIL) {
-                mServiceDetailList = ((re_data as VitoJsonTemplateBean<*>).data as VitoListJsonTempBean<ServiceDetailBean>).rows
+                mServiceDetailList = (re_data.data as VitoListJsonTempBean<ServiceDetailBean>).rows
                 if (null != mServiceDetailList) {
                     initPriceSelectView()
                 }
             } else if (reqcode == GET_ALL_CITY) {
-                mAllCityList = (re_data as VitoJsonTemplateBean<*>).data as List<AreaBean>
+                mAllCityList = re_data.data as List<AreaBean>
                 updateAllCityView()
             } else if (reqcode == GET_ALL_AREA) {
-                mCityAreaList = (re_data as VitoJsonTemplateBean<*>).data as List<Map<String, String>>
+                mCityAreaList = re_data.data as List<Map<String, String>>
                 updateCityAreaView()
             } else if (reqcode == COMMIT_ORDER) {
                 afterCommit(re_data.msg)
@@ -506,15 +506,15 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
                     mBenefitView.text = data
                 }
             } else if (reqcode == QUERY_SERVICE_DETAIL_FROM_ADDRESS) {
-                mServiceDetailList = ((re_data as VitoJsonTemplateBean<*>).data as VitoListJsonTempBean<ServiceDetailBean>).rows
+                mServiceDetailList = (re_data.data as VitoListJsonTempBean<ServiceDetailBean>).rows
                 if (null != mServiceDetailList) {
                     if (mIsLongService) initPriceSelectView()
                     updateCountCharge()
                 }
             }
         } else {
-            ToastShow.toastShort((re_data as VitoJsonTemplateBean<*>).msg)
-            if ((re_data as VitoJsonTemplateBean<*>).code == 13 || re_data.msg.contains("余额不足")) {
+            ToastShow.toastShort(re_data.msg)
+            if (re_data.code == 13 || re_data.msg.contains("余额不足")) {
                 showGoRecharge()
             }
         }

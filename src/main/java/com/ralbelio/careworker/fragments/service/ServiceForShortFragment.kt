@@ -241,19 +241,19 @@ class ServiceForShortFragment : ServiceBaseFragment() {
         val templateBean = re_data as VitoJsonTemplateBean<*>
         if (templateBean.code == 0) {
             if (reqcode == TYPE_LENGTH) {
-                if ((re_data as VitoJsonTemplateBean<*>).data != null) {
-                    val data = (re_data as VitoJsonTemplateBean<*>).data
+                if (re_data.data != null) {
+                    val data = re_data.data
                     mBaseTypeList = data as List<BaseTypeBean>
                     updateBaseTypesView()
                 }
             } else if (reqcode == TYPE_CONTENT) {
-                if ((re_data as VitoJsonTemplateBean<*>).data != null) {
-                    mServiceContentBean = (re_data as VitoJsonTemplateBean<*>).data as ServiceContentBean?
+                if (re_data.data != null) {
+                    mServiceContentBean = re_data.data as ServiceContentBean?
                     mOrderPrice = mServiceContentBean!!.typePrice
                 }
             } else if (reqcode == GLASS_PRICE) {
-                if ((re_data as VitoJsonTemplateBean<*>).data != null) {
-                    mTvAmount!!.text = ((re_data as VitoJsonTemplateBean<*>).data as GlassPriceBean).totalAmount.toString()
+                if (re_data.data != null) {
+                    mTvAmount!!.text = (re_data.data as GlassPriceBean).totalAmount.toString()
                 }
             }
         }
