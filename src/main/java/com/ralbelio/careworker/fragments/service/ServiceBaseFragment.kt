@@ -106,7 +106,7 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
     protected var mBcId: String? = null
     protected var discount = 1.0
     protected var levelPrice = 1.0f
-    protected var totalPrice = (1.0).toDouble()
+    protected var totalPrice = 1.0
     protected var afterSelectId = 0
 
     protected var mArea: AreaBean? = AreaBean()
@@ -450,8 +450,7 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
 
         var requestVo = RequestVo()
 
-        var url = "http://www.careservice.example/home/serviceType/queryHomePageArea.htm"
-        requestVo.requestUrl = url
+        requestVo.requestUrl = "http://www.careservice.example/home/serviceType/queryHomePageArea.htm"
 
         requestVo.requestDataMap = HashMap<String, String>()
 
@@ -463,8 +462,7 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
     protected fun getServiceArea(in_city: String) {
         var requestVo = RequestVo()
 
-        var url = "http://www.careservice.example/base/authoriza/conmonData/queryData.htm?"
-        requestVo.requestUrl = url
+        requestVo.requestUrl = "http://www.careservice.example/base/authoriza/conmonData/queryData.htm?"
 
         requestVo.requestDataMap = HashMap<String, String>()
         requestVo.requestDataMap.put("queryId", "getAreaByPid")

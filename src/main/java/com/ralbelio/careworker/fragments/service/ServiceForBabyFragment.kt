@@ -161,8 +161,7 @@ class ServiceForBabyFragment : ServiceBaseFragment(), AdapterView.OnItemSelected
                 val detailbean = mServiceDetailList!![selectPos]
 
                 val signalcharge = detailbean.levelPrice
-                val total0 = mServiceTime * signalcharge
-                total = total0.toDouble()
+                total = (mServiceTime * signalcharge).toDouble()
             } else {
                 total = (levelPrice * mServiceTime).toDouble()
             }

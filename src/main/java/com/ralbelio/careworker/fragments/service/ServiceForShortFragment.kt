@@ -268,7 +268,7 @@ class ServiceForShortFragment : ServiceBaseFragment() {
             for (i in mBaseTypeList.indices) {
                 val tempbean = mBaseTypeList[i]
                 val rb = View.inflate(activity, R.layout.view_smooth_radiobtn, null) as SmoothRadioButton
-                mIndexRG!!.addView(rb as View)
+                mIndexRG!!.addView(rb)
                 val lp_one = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f)
                 rb.layoutParams = lp_one
                 rb.text = tempbean.baseName
