@@ -10,6 +10,7 @@ import android.os.Build
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.util.Log
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -329,7 +330,7 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
             rb.text = tempbean.levelName
             rb.setTextColor(ContextCompat.getColor(activity, android.R.color.darker_gray))
             rb.setTextSize(ContextCompat.getColor(activity, android.R.color.darker_gray).toFloat())
-            rb.setTextSize(0, resources.getDimension(R.dimen.text_middle))
+            rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.text_middle))
             rb.gravity = Gravity.LEFT
             rb.setPadding(Util.dpToPx(resources, 5f), Util.dpToPx(resources, 5f), Util.dpToPx(resources, 5f), Util.dpToPx(resources, 5f))
             rb.id = i

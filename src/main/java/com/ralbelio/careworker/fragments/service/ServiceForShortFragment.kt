@@ -5,6 +5,7 @@ import android.support.v4.content.ContextCompat
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
+import android.util.TypedValue
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -274,7 +275,7 @@ class ServiceForShortFragment : ServiceBaseFragment() {
                 rb.text = tempbean.baseName
                 rb.setTextColor(ContextCompat.getColor(activity, android.R.color.darker_gray))
                 rb.textSize = ContextCompat.getColor(activity, android.R.color.darker_gray).toFloat()
-                rb.setTextSize(0, resources.getDimension(R.dimen.text_middle_ss))
+                rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.text_middle_ss))
                 rb.id = i
                 rb.isChecked = i == 0//默认选中第一个。
 

@@ -16,6 +16,7 @@ import android.webkit.WebStorage
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.ImageView
+import android.widget.Toast
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -126,7 +127,7 @@ class ServiceIntroduceFragment : BaseFragment() {
         webSettings.javaScriptEnabled = true
         webSettings.pluginState = WebSettings.PluginState.ON
 
-        val appCachePath = activity.applicationContext.getDir("database", 0).path
+        val appCachePath = activity.applicationContext.getDir("database", Context.MODE_PRIVATE).path
         webSettings.setGeolocationDatabasePath(appCachePath)
         webSettings.blockNetworkImage = false
         webSettings.blockNetworkLoads = false
@@ -182,7 +183,7 @@ class ServiceIntroduceFragment : BaseFragment() {
 
 
             override fun onJsAlert(view: WebView, url: String, message: String, result: JsResult): Boolean {
-                ToastShow.toastShow(message, 0)
+                ToastShow.toastShow(message, Toast.LENGTH_SHORT)
                 result.confirm()
                 return true
             }
