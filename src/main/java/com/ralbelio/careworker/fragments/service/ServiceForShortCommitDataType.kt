@@ -1,7 +1,0 @@
-package com.ralbelio.careworker.fragments.service
-
-import com.ralbelio.base.jsonbean.VitoJsonTemplateBean
-
-import org.codehaus.jackson.type.TypeReference
-
-internal class ServiceForShortCommitDataType : TypeReference<VitoJsonTemplateBean<*>>()
