@@ -187,17 +187,16 @@ class ServiceForKitchenFragment : ServiceBaseFragment(), AdapterView.OnItemSelec
         if (startDate == null || mTypeRG.checkedRadioButtonId < 0) {
             mFeeView.text = "--"
         } else {
-            var d: Double
+            var total: Double
             if (mSelectedWorkerBean == null) {
                 val selectPos = mTypeRG.checkedRadioButtonId
                 val detailbean = mServiceDetailList!![selectPos]
                 val signalcharge = detailbean.levelPrice
-                val total = mServiceTime * signalcharge
-                d = total.toDouble()
+                total = (mServiceTime * signalcharge).toDouble()
             } else {
-                d = (levelPrice * mServiceTime).toDouble()
+                total = (levelPrice * mServiceTime).toDouble()
             }
-            totalPrice = d
+            totalPrice = total
             mFeeView.text = StringUtil.chargeFormat(totalPrice * discount) + "￥"
         }
     }

@@ -29,11 +29,9 @@ class ServiceForMonthFragment :  ServiceBaseFragment(), AdapterView.OnItemSelect
 
     override fun InitContent() {
         super.InitContent()
-        val hide1 = ViewFindUtils.find<View>(mRootViewGroup, R.id.ll_baby_index)
-        hide1.visibility = View.GONE
+        ViewFindUtils.find<View>(mRootViewGroup, R.id.ll_baby_index).visibility = View.GONE
 
-        val hide2 = ViewFindUtils.find<View>(mRootViewGroup, R.id.ll_baby_way)
-        hide2.visibility = View.GONE
+        ViewFindUtils.find<View>(mRootViewGroup, R.id.ll_baby_way).visibility = View.GONE
 
         val ageTV = ViewFindUtils.find<View>(mRootViewGroup, R.id.tv_age) as TextView
         ageTV.text = "对月嫂的年龄要求"
@@ -41,8 +39,7 @@ class ServiceForMonthFragment :  ServiceBaseFragment(), AdapterView.OnItemSelect
         val peihuTV = ViewFindUtils.find<View>(mRootViewGroup, R.id.tv_peihu_type) as TextView
         peihuTV.text = "您需要"
 
-        val hide3 = ViewFindUtils.find<View>(mRootViewGroup, R.id.ll_work_day)
-        hide3.visibility = View.GONE
+        ViewFindUtils.find<View>(mRootViewGroup, R.id.ll_work_day).visibility = View.GONE
 
         mAgeSp = ViewFindUtils.find(mRootViewGroup, R.id.sp_age)
         mTimeSp = ViewFindUtils.find(mRootViewGroup, R.id.sp_time)
@@ -188,7 +185,7 @@ class ServiceForMonthFragment :  ServiceBaseFragment(), AdapterView.OnItemSelect
 
             } else {
                 //选择了人员
-                total = (mServiceTime * levelPrice!!).toDouble()
+                total = (mServiceTime * levelPrice).toDouble()
             }
 
             totalPrice = total

@@ -102,10 +102,9 @@ class ServiceForSitterFragment : ServiceBaseFragment(), AdapterView.OnItemSelect
     override fun commitData() {
         val re_map = HashMap<String, Any?>()
         re_map.put("businessType", arguments.getString("businessType"))
-        val mInServiceType = mInServiceType
         re_map.put("typId", mInServiceType!!)
         val feeStr = mFeeView.text.toString()
-        re_map.put("realAmount", java.lang.Float.valueOf(feeStr.subSequence(0, feeStr.length - 1).toString())!!)
+        re_map.put("realAmount", java.lang.Float.valueOf(feeStr.subSequence(0, feeStr.length - 1).toString()))
         re_map.put("lng", "108.963713");
         re_map.put("lat", "34.286207")
         re_map.put("addressGps", if (mCaregiversBeen!!.addressGps == null) "addressGps" else mCaregiversBeen!!.addressGps!!);
@@ -118,7 +117,7 @@ class ServiceForSitterFragment : ServiceBaseFragment(), AdapterView.OnItemSelect
         if (mSelectedWorkerBean != null) {
             re_map.put("serviceUser", mSelectedWorkerBean!!.userId)
         }
-        re_map.put("orStartTime", mStartView.text.toString()!!)
+        re_map.put("orStartTime", mStartView.text.toString())
         re_map.put("orEndTime", "")
 
         if (mBcId != null) {
