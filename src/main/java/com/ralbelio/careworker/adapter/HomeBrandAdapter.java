@@ -17,7 +17,7 @@ import com.ralbelio.careworker.R;
 
 import java.util.ArrayList;
 
-public class HomeBrandAdapter extends VitoRecycleAdapter<GroupAppData, HomeBrandAdapter.TestHolder> {
+public class HomeBrandAdapter extends VitoRecycleAdapter<GroupAppData, HomeBrandAdapter.HomeBrandViewHolder> {
 	boolean mLoadLocalImg;
 
 
@@ -31,29 +31,29 @@ public class HomeBrandAdapter extends VitoRecycleAdapter<GroupAppData, HomeBrand
     }
 
     @Override
-    public TestHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public HomeBrandViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_home_type, parent, false);
-        return new TestHolder(view);
+        return new HomeBrandViewHolder(view);
     }
 
-    public class TestHolder extends VitoViewHolder<GroupAppData> {
+    public class HomeBrandViewHolder extends VitoViewHolder<GroupAppData> {
 
-        public ImageView imageView1;
-        public TextView textView1;
+        public ImageView ivBrand;
+        public TextView tvTitle;
 
-        public TestHolder(View itemView) {
+        public HomeBrandViewHolder(View itemView) {
             super(itemView);
-            imageView1 = (ImageView) itemView.findViewById(R.id.iv_brand_show);
-            textView1 = (TextView) itemView.findViewById(R.id.tv_brand_title);
+            ivBrand = (ImageView) itemView.findViewById(R.id.iv_brand_show);
+            tvTitle = (TextView) itemView.findViewById(R.id.tv_brand_title);
         }
 
         @Override
         public void bindView(GroupAppData itemBean) {
-            textView1.setText(itemBean.getTitleText());
+            tvTitle.setText(itemBean.getTitleText());
             
             if (itemBean.getmImageResourceName() != null) {
             	String imgurl = itemBean.getmImageResourceName();
-            	Glide.with(imageView1).load(imgurl).apply(new RequestOptions().centerCrop()).transition(new DrawableTransitionOptions().crossFade()).into(imageView1);
+            	Glide.with(ivBrand).load(imgurl).apply(new RequestOptions().centerCrop()).transition(new DrawableTransitionOptions().crossFade()).into(ivBrand);
             }
 
         }

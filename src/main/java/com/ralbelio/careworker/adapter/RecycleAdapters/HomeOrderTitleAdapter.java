@@ -36,29 +36,29 @@ public class HomeOrderTitleAdapter extends BaseViewAdapter<OrderListData> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(mLayoutId, parent, false);
-            holder.imageView1 = (ImageView) convertView.findViewById(R.id.image);
-            holder.textView1 = (TextView) convertView.findViewById(R.id.text);
+            holder.ivIcon = (ImageView) convertView.findViewById(R.id.image);
+            holder.tvName = (TextView) convertView.findViewById(R.id.text);
             holder.tvIndicator = (TextView) convertView.findViewById(R.id.bottom_line);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.textView1.setText(mData.get(position).getName());
+        holder.tvName.setText(mData.get(position).getName());
         if (position == mCallbackPosition) {
             holder.tvIndicator.setBackgroundColor(mContext.getResources().getColor(R.color.redViolet07));
-            holder.textView1.setTextColor(mContext.getResources().getColor(R.color.redViolet07));
+            holder.tvName.setTextColor(mContext.getResources().getColor(R.color.redViolet07));
             if (mData.get(position).getPicUrl() != null) {
                 String imgurl = mData.get(position).getPicUrl();
                 int imgResid = ResourceUtils.getResourceID(mContext.getResources(), imgurl, "drawable", ((Activity) mContext).getApplication().getPackageName());
-                holder.imageView1.setImageResource(imgResid);
+                holder.ivIcon.setImageResource(imgResid);
             }
         } else {
             holder.tvIndicator.setBackgroundColor(mContext.getResources().getColor(R.color.white));
-            holder.textView1.setTextColor(mContext.getResources().getColor(R.color.black));
+            holder.tvName.setTextColor(mContext.getResources().getColor(R.color.black));
             if (mData.get(position).getPicUrl_normal() != null) {
                 String imgurl = mData.get(position).getPicUrl_normal();
                 int imgResid = ResourceUtils.getResourceID(mContext.getResources(), imgurl, "drawable", ((Activity) mContext).getApplication().getPackageName());
-                holder.imageView1.setImageResource(imgResid);
+                holder.ivIcon.setImageResource(imgResid);
             }
         }
 
@@ -72,8 +72,8 @@ public class HomeOrderTitleAdapter extends BaseViewAdapter<OrderListData> {
     }
 
     public static class ViewHolder {
-        public ImageView imageView1;
-        public TextView textView1;
+        public ImageView ivIcon;
+        public TextView tvName;
         public TextView tvIndicator;
     }
 }
