@@ -55,31 +55,31 @@ public class MyOrderAdapter extends VitoRecycleAdapter<OrderInfoBean, MyOrderAda
         }
 
         @Override
-        public void bindView(OrderInfoBean OrderBean) {
-            title.setText(OrderBean.getUserHospitalText());
-            name.setText("护理主任：" + OrderBean.getDirectorName());
-            tv_name.setText(OrderBean.getUserName() + ":" + OrderBean.getUserDeptIdText() + "-" + OrderBean.getUserBedNo());
-            tv_orderStatus.setText(OrderBean.getOrderStatusText());
-            if (OrderBean.getOrderStatus().equals("80") || OrderBean.getOrderStatus().equals("100") || OrderBean.getOrderStatus().equals("90")) {
+        public void bindView(OrderInfoBean order) {
+            title.setText(order.getUserHospitalText());
+            name.setText("护理主任：" + order.getDirectorName());
+            tv_name.setText(order.getUserName() + ":" + order.getUserDeptIdText() + "-" + order.getUserBedNo());
+            tv_orderStatus.setText(order.getOrderStatusText());
+            if (order.getOrderStatus().equals("80") || order.getOrderStatus().equals("100") || order.getOrderStatus().equals("90")) {
                 /*已结束的订单*/
                 order_title.setBackgroundResource(R.drawable.bg_corners_gray);
                 iv_img.setImageResource(R.drawable.hg_42);
                 tv_time.setTextColor(mContext.getResources().getColor(R.color.gray));
                 tv_time_text.setTextColor(mContext.getResources().getColor(R.color.gray));
                 tv_time_text.setText("结束时间:");
-                tv_time.setText(OrderBean.getEndTime().substring(0, 10));
+                tv_time.setText(order.getEndTime().substring(0, 10));
                 tv_endtime.setTextColor(mContext.getResources().getColor(R.color.gray));
                 tv_orderStatus.setBackgroundResource(R.color.red04);
             } else {
                 /*进行中的订单*/
                 tv_time_text.setTextColor(tv_name.getTextColors());//与布局里的默认颜色相同
                 tv_time_text.setText("开始时间:");
-                tv_time.setText(OrderBean.getStartTime().substring(0, 10));
+                tv_time.setText(order.getStartTime().substring(0, 10));
                 order_title.setBackgroundResource(R.drawable.bg_corners_green);
                 iv_img.setImageResource(R.drawable.hg_41);
                 tv_time.setTextColor(mContext.getResources().getColor(R.color.lg_bg));
                 tv_endtime.setTextColor(mContext.getResources().getColor(R.color.lg_bg));
-                if (OrderBean.getOrderStatus().equals("20") || OrderBean.getOrderStatus().equals("40")) {
+                if (order.getOrderStatus().equals("20") || order.getOrderStatus().equals("40")) {
                     tv_orderStatus.setBackgroundResource(R.color.gray08);
                 } else {
                     tv_orderStatus.setBackgroundResource(R.color.lg_bg);

@@ -24,9 +24,9 @@ public class OrderStatusAdapter extends BaseAdapter{
 	Context mContext;
 	ArrayList<OrderStatusBean> mOrderStatusBean;
 	
-	public OrderStatusAdapter(Context context, ArrayList<OrderStatusBean> OrderStatusBean) {
+	public OrderStatusAdapter(Context context, ArrayList<OrderStatusBean> orderStatusList) {
 		this.mContext = context;
-		this.mOrderStatusBean = OrderStatusBean;
+		this.mOrderStatusBean = orderStatusList;
 	}
 
 	@Override

@@ -56,19 +56,19 @@ public class MyHomeOrderAdapter extends com.ralbelio.base.ui.adapter.VitoRecycle
         }
 
         @Override
-        public void bindView(OrderDetailBean OrderBean) {
-            tvTypeName.setText(OrderBean.getTypName());
-            tvStatusName.setText(OrderBean.getCstatusName());
-            tvOrderAmount.setText(String.format(mContext.getString(R.string.total_pay), String.valueOf(OrderBean.getTotalAmount())));
-            tvDate.setText(OrderBean.getCreateTime());
-            tvOrderId.setText(String.format(mContext.getString(R.string.service_order_format), String.valueOf(OrderBean.getOrSn())));
-            if (TextUtils.isEmpty(OrderBean.getIsOnLineName())) {
+        public void bindView(OrderDetailBean order) {
+            tvTypeName.setText(order.getTypName());
+            tvStatusName.setText(order.getCstatusName());
+            tvOrderAmount.setText(String.format(mContext.getString(R.string.total_pay), String.valueOf(order.getTotalAmount())));
+            tvDate.setText(order.getCreateTime());
+            tvOrderId.setText(String.format(mContext.getString(R.string.service_order_format), String.valueOf(order.getOrSn())));
+            if (TextUtils.isEmpty(order.getIsOnLineName())) {
                 tvGoOrder.setVisibility(View.INVISIBLE);
             } else {
                 tvGoOrder.setVisibility(View.VISIBLE);
-                tvGoOrder.setText(OrderBean.getIsOnLineName());
+                tvGoOrder.setText(order.getIsOnLineName());
             }
-            final boolean toPay = OrderBean.getOrStatus() == 40 && OrderBean.getOrOtherStatus() == 0 && "0".equals(OrderBean.getIsOnLine());
+            final boolean toPay = order.getOrStatus() == 40 && order.getOrOtherStatus() == 0 && "0".equals(order.getIsOnLine());
             if (toPay) {
                 tvGoOrder.setText("去支付");
             }
