@@ -93,10 +93,10 @@ public class MyAddressAdapter extends com.ralbelio.base.ui.adapter.VitoRecycleAd
 
 
     public interface AddressItemCallback {
-        void onEditItem(int mAdapterPosition);
+        void onEditItem(int position);
 
-        void onDeleteItem(String areaID);
+        void onDeleteItem(String addressId);
 
-        void onChangeDefault(int mAdapterPosition, String areaID);
+        void onChangeDefault(int position, String addressId);
     }
 }

@@ -85,6 +85,6 @@ public class MyHomeOrderAdapter extends com.ralbelio.base.ui.adapter.VitoRecycle
     }
 
     public interface OnOrderItemClick {
-        void onPayClick(int mAdapterPosition);
+        void onPayClick(int position);
     }
 }
