@@ -93,7 +93,7 @@ public class NurseViewPagerController extends BaseCtrller {
 	}
 	
 	private  void initView(ArrayList<GoldCareBean>goldCareBean){
-        mPager.setAdapter(new MyAdapter<GoldCareBean>(mContext,goldCareBean)) ;
+        mPager.setAdapter(new MyAdapter(mContext,goldCareBean)) ;
         mPager.clearOnPageChangeListeners();
         mPager.addOnPageChangeListener(new ViewPagerIndicator());
     }
@@ -126,7 +126,7 @@ public class NurseViewPagerController extends BaseCtrller {
     }
 
 
-    private class MyAdapter<GoldCareBean> extends PagerAdapter{
+    private class MyAdapter extends PagerAdapter{
 
         Context context ;
         ArrayList<GoldCareBean> mdata ;
@@ -157,16 +157,16 @@ public class NurseViewPagerController extends BaseCtrller {
             TextView sex = (TextView) ViewFindUtils.find(view,R.id.tv_sex) ;
             TextView skill = (TextView) ViewFindUtils.find(view,R.id.tv_skill) ;
             ProperRatingBar ratingBar = (ProperRatingBar) ViewFindUtils.find(view,R.id.rating_bar) ;
-            ratingBar.setRating(Math.round(((com.ralbelio.careworker.data.GoldCareBean) mdata.get(position)).getRERSONLEVEL()));
-            name.setText(((com.ralbelio.careworker.data.GoldCareBean) mdata.get(position)).getUSERNAME());
-            age.setText(((com.ralbelio.careworker.data.GoldCareBean) mdata.get(position)).getAGE());
-            sex.setText(((com.ralbelio.careworker.data.GoldCareBean) mdata.get(position)).getSEX());
-            skill.setText(((com.ralbelio.careworker.data.GoldCareBean) mdata.get(position)).getSKILL());
-            status.setText((((com.ralbelio.careworker.data.GoldCareBean) mdata.get(position)).getWORKSTATUS()));
+            ratingBar.setRating(Math.round(mdata.get(position).getRERSONLEVEL()));
+            name.setText(mdata.get(position).getUSERNAME());
+            age.setText(mdata.get(position).getAGE());
+            sex.setText(mdata.get(position).getSEX());
+            skill.setText(mdata.get(position).getSKILL());
+            status.setText(mdata.get(position).getWORKSTATUS());
             imageType.setBackgroundResource(mImageTypeId);
 
             Glide.with(imageView)
-              .load("http://www.careapp.example" + ((com.ralbelio.careworker.data.GoldCareBean) mdata.get(position)).getUSERIMG())
+              .load("http://www.careapp.example" + mdata.get(position).getUSERIMG())
               .apply(new RequestOptions()
                       .error(R.drawable.default_image)//load失败展现
                       .placeholder(R.drawable.default_image)//显示默认资源(也可直接setImageResource())
@@ -183,7 +183,7 @@ public class NurseViewPagerController extends BaseCtrller {
                     Fragment  newFragment= FragmentFactory.getInstance().createFragment(WorkerDetailFragment.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("Title", "金牌护工");
-                    bundle.putString("userId", ((com.ralbelio.careworker.data.GoldCareBean) mdata.get(position)).getUSERID());
+                    bundle.putString("userId", mdata.get(position).getUSERID());
                     bundle.putSerializable("mGoldCareDetail", mdata);
                     bundle.putString("position", String.valueOf(position));
                     newFragment.setArguments(bundle);
