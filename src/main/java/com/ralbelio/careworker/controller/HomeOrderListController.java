@@ -126,8 +126,8 @@ public class HomeOrderListController extends BaseCtrller implements
         if(((VitoJsonTemplateBean<VitoListJsonTempBean<OrderDetailBean>>) re_data).getCode() == 0){
             if (reqcode == ORDER_LIST) {
                 @SuppressWarnings("unchecked")
-                ArrayList<OrderDetailBean> homeOrderListData = ((VitoListJsonTempBean<OrderDetailBean>) ((VitoJsonTemplateBean<VitoListJsonTempBean<OrderDetailBean>>) re_data)
-                        .getData()).getRows();
+                ArrayList<OrderDetailBean> homeOrderListData = ((VitoJsonTemplateBean<VitoListJsonTempBean<OrderDetailBean>>) re_data)
+                        .getData().getRows();
                 initViews(homeOrderListData);
             }else if(reqcode == CANCEL_ORDER){
                 refresh.autoRefresh();

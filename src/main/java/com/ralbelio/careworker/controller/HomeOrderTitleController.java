@@ -162,7 +162,7 @@ public class HomeOrderTitleController extends BaseCtrller implements MoreHelper.
 			if (mGridadapter.getItem(i).getPicUrl() == null) continue;
 			Action localac =  HomeMoreFunHelper.getInstance().getActionByTag(mGridadapter.getItem(i).getPicUrl());
 			if (localac != null && localac.getTag() != null && localac.getTag().get("noticeType") != null) {
-				if (((String) localac.getTag().get("noticeType")).equals(type)) {
+				if (localac.getTag().get("noticeType").equals(type)) {
 					if (mGridView == null || mGridView.getChildAt(i) == null)
 						return;
 					FrameLayout fl = (FrameLayout) mGridView.getChildAt(i).findViewById(R.id.fl_root);

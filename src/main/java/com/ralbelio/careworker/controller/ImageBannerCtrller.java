@@ -22,7 +22,6 @@ import com.ralbelio.base.utils.network.jsonpaser.JsonLoader;
 import com.ralbelio.careworker.R;
 import com.ralbelio.careworker.data.VitoAdBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -139,7 +138,7 @@ public class ImageBannerCtrller extends BaseCtrller implements JsonLoaderCallBac
 				"com.ralbelio.careworker.fragments",
 				name);//名字
 		Bundle  arg = new Bundle();
-		arg.putSerializable("ad_Data" , (Serializable) mAdData.getRows().get(index));
+		arg.putSerializable("ad_Data" , mAdData.getRows().get(index));
 		if(name.equals("URLFragment")){
 			arg.putString("BaseUrl", mAdData.getRows().get(index).getAdContent());
 			arg.putString("tText", mAdData.getRows().get(index).getAdTitle());
