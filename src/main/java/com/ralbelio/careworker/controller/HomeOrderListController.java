@@ -243,7 +243,7 @@ public class HomeOrderListController extends BaseCtrller implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_VERFIYCODE:
                     if (data.getExtras().getString("forget_password") != null) {
