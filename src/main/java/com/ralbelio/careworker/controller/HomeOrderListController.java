@@ -87,8 +87,8 @@ public class HomeOrderListController extends BaseCtrller implements
 
     }
 
-    void initViews(ArrayList<OrderDetailBean> newsBeanArrayList) {
-        if (newsBeanArrayList == null || newsBeanArrayList.size() == 0) {
+    void initViews(ArrayList<OrderDetailBean> orders) {
+        if (orders == null || orders.size() == 0) {
             mPageIndex--; // 这一页没有数据：下次加载更多仍取这一页
             if (mMyOrderAdapter == null || mMyOrderAdapter.getItemCount() == 0) {
                 mEmptyView.setVisibility(View.VISIBLE); // 列表也是空的：显示空视图
@@ -96,13 +96,13 @@ public class HomeOrderListController extends BaseCtrller implements
             return;
         }
         if (mMyOrderAdapter == null) {
-            mMyOrderAdapter = new MyHomeOrderAdapter(newsBeanArrayList,
+            mMyOrderAdapter = new MyHomeOrderAdapter(orders,
                     mActivity, mOnClickListener);
             mMyOrderAdapter.setOnOrderItemClick(this);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
             mRecyclerView.setAdapter(mMyOrderAdapter);
         } else {
-            mMyOrderAdapter.addData(newsBeanArrayList);
+            mMyOrderAdapter.addData(orders);
             mMyOrderAdapter.notifyDataSetChanged();
         }
         if (mMyOrderAdapter != null && mMyOrderAdapter.getItemCount() != 0) {
@@ -224,7 +224,7 @@ public class HomeOrderListController extends BaseCtrller implements
         }
         loader.load(rv, null, new TypeReference<VitoJsonTemplateBean<VitoListJsonTempBean<OrderDetailBean>>>() {}, null, ORDER_LIST);
     }
-    public void changeData(String status,String status2, int position) {
+    public void changeData(String status,String endStatus, int position) {
     	if (!status.equals("0")) {
             mStatus = String.valueOf(status);
         } else {
@@ -232,7 +232,7 @@ public class HomeOrderListController extends BaseCtrller implements
         }
         this.mPosion = position;
         startNum = status;
-        endNum = status2;
+        endNum = endStatus;
         if (MyApplication.isLogin) {
             refresh.autoRefresh();
         }
@@ -281,7 +281,7 @@ public class HomeOrderListController extends BaseCtrller implements
     }
 
     private String setOrderData(String ope) {
-        String string = null;
+        String json = null;
         UpdateOrderBean orderBean = new UpdateOrderBean();
         orderBean.setOrId(mMyOrderAdapter.getItem(mTempPos).getOrId());
         if (mMyOrderAdapter.getItem(mTempPos).getServiceType().equals("0")) {
@@ -295,11 +295,11 @@ public class HomeOrderListController extends BaseCtrller implements
         }
         ObjectMapper objectMapper = JsonUtils.createObjectMapper();
         try {
-            string = objectMapper.writeValueAsString(orderBean);
+            json = objectMapper.writeValueAsString(orderBean);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return string;
+        return json;
     }
 
 }
