@@ -226,7 +226,7 @@ public class HomeOrderListController extends BaseCtrller implements
     }
     public void changeData(String status,String endStatus, int position) {
     	if (!status.equals("0")) {
-            mStatus = String.valueOf(status);
+            mStatus = status;
         } else {
         	mStatus = null;
         }
