@@ -156,13 +156,13 @@ public class HomeOrderTitleController extends BaseCtrller implements MoreHelper.
 		}
 	}
 
-	private void showBadge(int typeid, int str_num) {
+	private void showBadge(int typeid, int unreadNum) {
 		String type = Comments.mBadgeTypes[typeid];
 		for (int i = 0; i < mGridadapter.getCount(); i++) {
 			if (mGridadapter.getItem(i).getPicUrl() == null) continue;
-			Action localac =  HomeMoreFunHelper.getInstance().getActionByTag(mGridadapter.getItem(i).getPicUrl());
-			if (localac != null && localac.getTag() != null && localac.getTag().get("noticeType") != null) {
-				if (localac.getTag().get("noticeType").equals(type)) {
+			Action action =  HomeMoreFunHelper.getInstance().getActionByTag(mGridadapter.getItem(i).getPicUrl());
+			if (action != null && action.getTag() != null && action.getTag().get("noticeType") != null) {
+				if (action.getTag().get("noticeType").equals(type)) {
 					if (mGridView == null || mGridView.getChildAt(i) == null)
 						return;
 					FrameLayout fl = (FrameLayout) mGridView.getChildAt(i).findViewById(R.id.fl_root);
@@ -184,7 +184,7 @@ public class HomeOrderTitleController extends BaseCtrller implements MoreHelper.
 					badgeView.setText(" ");
 					badgeView.setTextSize(9);
 
-					if (str_num !=0)
+					if (unreadNum !=0)
 						badgeView.show();
 					else
 						badgeView.hide();
