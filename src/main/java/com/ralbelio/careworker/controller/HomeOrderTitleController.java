@@ -91,7 +91,7 @@ public class HomeOrderTitleController extends BaseCtrller implements MoreHelper.
 							mGridView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						}
 					}
-				});;
+				});
 				mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -99,7 +99,7 @@ public class HomeOrderTitleController extends BaseCtrller implements MoreHelper.
 						mGridadapter.notifyDataSetInvalidated();
 						mCallback.onChangeOrder(String.valueOf(mStatusList.get(position).getStartNum()), String.valueOf(mStatusList.get(position).getEndNum()), position);
 					}
-				});;
+				});
 				mCallback.onChangeOrder(String.valueOf(mStatusList.get(0).getStartNum()), String.valueOf(mStatusList.get(0).getEndNum()), 0);
 				break;
 			case 2:
