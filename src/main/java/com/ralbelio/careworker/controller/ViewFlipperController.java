@@ -142,15 +142,15 @@ public class ViewFlipperController extends BaseCtrller implements View.OnClickLi
             }
         } else {
 
-            final View view1 = LayoutInflater.from(mContext).inflate(R.layout.dialog_login, null);
+            final View dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_login, null);
             final Dialog builder = new AlertDialog.Builder(mContext).create();
             builder.setCancelable(false);
             builder.show();
-            builder.getWindow().setContentView(view1);
-            TextView disMessage = (TextView) ViewFindUtils.find(view1, R.id.tv_message);
+            builder.getWindow().setContentView(dialogView);
+            TextView disMessage = (TextView) ViewFindUtils.find(dialogView, R.id.tv_message);
             disMessage.setText(R.string.login_msg);
 
-            ViewFindUtils.find(view1, R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
+            ViewFindUtils.find(dialogView, R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Action mssLogin = new Action();
@@ -159,7 +159,7 @@ public class ViewFlipperController extends BaseCtrller implements View.OnClickLi
                     builder.dismiss();
                 }
             });
-            ViewFindUtils.find(view1, R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
+            ViewFindUtils.find(dialogView, R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     builder.dismiss();
