@@ -94,11 +94,11 @@ public class ImageBannerCtrller extends BaseCtrller implements JsonLoaderCallBac
 			mSimpleImageBanner.setVisibility(View.GONE);
 			return ;
 		}
-		for(VitoAdBean.VitoAdData.VitoADBean temp : mAdData.getRows()){
+		for(VitoAdBean.VitoAdData.VitoADBean ad : mAdData.getRows()){
 			BannerItem item = new BannerItem() ;
-			item.imgUrl = "http://www.careapp.example"+temp.getAdPic() ;
-			item.title = temp.getAdTitle();
-			item.id = temp.getAdId() ;
+			item.imgUrl = "http://www.careapp.example"+ad.getAdPic() ;
+			item.title = ad.getAdTitle();
+			item.id = ad.getAdId() ;
 			imgpath.add(item) ;
 		}
 
