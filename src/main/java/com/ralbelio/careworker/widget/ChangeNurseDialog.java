@@ -21,14 +21,14 @@ public class ChangeNurseDialog extends Dialog{
     private TextView mTvTitle;
     private EditText mEtReason;
     private RefundDialogCallback mCallback;
-    private String mString;
+    private String mTitle;
 
 
 
-    public ChangeNurseDialog(Context context, String type, RefundDialogCallback callback) {
+    public ChangeNurseDialog(Context context, String title, RefundDialogCallback callback) {
         super(context);
         this.mCallback = callback;
-        this.mString = type;
+        this.mTitle = title;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class ChangeNurseDialog extends Dialog{
         this.mTvCancel = (TextView) this.findViewById(R.id.tv_cancel);
         mTvTitle = (TextView) this.findViewById(R.id.tv_title);
 
-        mTvTitle.setText(mString);
+        mTvTitle.setText(mTitle);
 
         mTvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class ChangeNurseDialog extends Dialog{
                     mCallback.onReasonCallback(mEtReason.getText().toString());
                     ChangeNurseDialog.this.dismiss();
                 }else {
-                    ToastShow.toastLong("请输入" + mString);
+                    ToastShow.toastLong("请输入" + mTitle);
                 }
             }
         });
