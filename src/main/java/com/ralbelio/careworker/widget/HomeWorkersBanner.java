@@ -47,12 +47,12 @@ public class HomeWorkersBanner extends BaseIndicatorBanner<GoldCareBean, HomeWor
     public View onCreateItemView(int position) {
         View view = View.inflate(mContext, R.layout.item_view_pager_nurse_new, null);
         final GoldCareBean item = mDatas.get(position);
-        ImageView imageView = (ImageView) ViewFindUtils.find(view, R.id.image_view);
-        TextView status = (TextView) ViewFindUtils.find(view, R.id.tv_status);
-        TextView name = (TextView) ViewFindUtils.find(view, R.id.tv_name);
-        TextView age = (TextView) ViewFindUtils.find(view, R.id.tv_age);
-        TextView sex = (TextView) ViewFindUtils.find(view, R.id.tv_sex);
-        TextView skill = (TextView) ViewFindUtils.find(view, R.id.tv_skill);
+        ImageView imageView = ViewFindUtils.find(view, R.id.image_view);
+        TextView status = ViewFindUtils.find(view, R.id.tv_status);
+        TextView name = ViewFindUtils.find(view, R.id.tv_name);
+        TextView age = ViewFindUtils.find(view, R.id.tv_age);
+        TextView sex = ViewFindUtils.find(view, R.id.tv_sex);
+        TextView skill = ViewFindUtils.find(view, R.id.tv_skill);
         name.setText(item.getUSERNAME());
         age.setText(item.getAGE());
         sex.setText(item.getSEX());
