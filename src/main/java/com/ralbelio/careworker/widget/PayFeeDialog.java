@@ -59,11 +59,11 @@ public class PayFeeDialog extends Dialog {
     @Override
     protected void onStart() {
         super.onStart();
-        DisplayMetrics d = new DisplayMetrics();
-        WindowManager m = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-        m.getDefaultDisplay().getMetrics(d); // 获取屏幕尺寸
+        DisplayMetrics metrics = new DisplayMetrics();
+        WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+        windowManager.getDefaultDisplay().getMetrics(metrics); // 获取屏幕尺寸
 
-        int width = d.widthPixels;
+        int width = metrics.widthPixels;
 
         Window window = this.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
