@@ -44,12 +44,12 @@ public class ServiceProjectDialog extends Dialog {
     String[] mNum;
     int[] numId;
 
-    public ServiceProjectDialog(Context context, ArrayList<ServiceListBean> listBeen, ArrayList<AddServiceListBean> addListBeen, AddServiceListener cancelListener) {
+    public ServiceProjectDialog(Context context, ArrayList<ServiceListBean> listBeen, ArrayList<AddServiceListBean> addListBeen, AddServiceListener addServiceListener) {
         super(context);
         mContext = context;
         this.mListBeen = listBeen;
         this.mAddListBeen = addListBeen;
-        this.mListener = cancelListener;
+        this.mListener = addServiceListener;
 
         mNum = new String[mAddListBeen.size()];
        for(int i=0;i<mAddListBeen.size();i++){
