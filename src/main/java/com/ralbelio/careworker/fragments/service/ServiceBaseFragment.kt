@@ -157,7 +157,7 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
             mLlBenefit = ViewFindUtils.find(mRootViewGroup, R.id.ll_benefit)
             mLlBenefit.setOnClickListener {
                 if (mCaregiversBeen != null) {
-                    val fg = FragmentFactory.getInstance().createFragment(UserBenefitListFragment::class.java) as BaseFragment
+                    val fg = FragmentFactory.getInstance().createFragment(UserBenefitListFragment::class.java)
                     val bundle = Bundle()
                     bundle.putString("from", "longOrder")
                     bundle.putString("typId", mInServiceType!!)
@@ -394,7 +394,7 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
 
 
     protected fun toSelectAddress() {
-        val fg = FragmentFactory.getInstance().createFragment(AddressManageFragment::class.java) as BaseFragment
+        val fg = FragmentFactory.getInstance().createFragment(AddressManageFragment::class.java)
         val bundle = Bundle()
         bundle.putString("Title", "选择地址")
         bundle.putString("type", "add")
@@ -436,7 +436,7 @@ abstract class ServiceBaseFragment : BaseFragment(), BaseFragment.ICustomFragmen
     }
 
     protected fun goSelectWorker() {
-        val fg = FragmentFactory.getInstance().createFragment(WorkerListFragment::class.java) as BaseFragment
+        val fg = FragmentFactory.getInstance().createFragment(WorkerListFragment::class.java)
         val bundle = Bundle()
         bundle.putString("areaId", mCaregiversBeen!!.district)
         bundle.putString("typeId", mInServiceType)

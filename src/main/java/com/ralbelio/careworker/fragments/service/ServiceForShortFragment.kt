@@ -130,7 +130,7 @@ class ServiceForShortFragment : ServiceBaseFragment() {
     }
 
     private fun goWorkerList() {
-        val f = FragmentFactory.getInstance().createFragment(WorkerListFragment::class.java) as BaseFragment
+        val f = FragmentFactory.getInstance().createFragment(WorkerListFragment::class.java)
         val bundle = Bundle()
         bundle.putString("areaId", mCaregiversBeen!!.district)
         bundle.putString("typeId", mInServiceType)

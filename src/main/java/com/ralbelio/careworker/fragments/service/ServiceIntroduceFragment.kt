@@ -108,7 +108,7 @@ class ServiceIntroduceFragment : BaseFragment() {
     private fun onCommitClick(in_view: View) {
         // 根据传入的包名和界面名创建下一个界面
         val fg = FragmentFactory.getInstance()
-                .createFragment(mPackageName, mFragmentName) as BaseFragment
+                .createFragment(mPackageName, mFragmentName)
         fg.arguments = arguments
         changeMainFragment(fg, true)
     }
