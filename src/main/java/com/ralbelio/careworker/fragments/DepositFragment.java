@@ -162,7 +162,7 @@ CanRefreshLayout.OnRefreshListener {
 			if (mIsNeedSetPayPwd) {
 				goSetPayPwd();
 			} else {
-				BaseFragment fg = (BaseFragment) FragmentFactory.getInstance()
+				BaseFragment fg = FragmentFactory.getInstance()
 						.createFragment(WalletDepositFragment.class);
 				changeMainFragment(fg, true);
 			}
@@ -171,7 +171,7 @@ CanRefreshLayout.OnRefreshListener {
 			if (mIsNeedSetPayPwd) {
 				goSetPayPwd();
 			} else {
-				BaseFragment baseFragment = (BaseFragment) FragmentFactory.getInstance()
+				BaseFragment baseFragment = FragmentFactory.getInstance()
 						.createFragment(WithdrawCashFragment.class);
 				changeMainFragment(baseFragment, true);
 			}
@@ -194,7 +194,7 @@ CanRefreshLayout.OnRefreshListener {
 
 			@Override
 			public void onClick(View v) {
-				BaseFragment baseFragment = (BaseFragment) FragmentFactory.getInstance()
+				BaseFragment baseFragment = FragmentFactory.getInstance()
 						.createFragment(ChangePwdFragment.class);
 				Bundle bun = new Bundle();
 				bun.putString("changeType", "2");

@@ -140,7 +140,7 @@ public class LoginFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(SignUpFragment.class);
+				BaseFragment fg = FragmentFactory.getInstance().createFragment(SignUpFragment.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("type", "1");
 				fg.setArguments(bundle);
@@ -152,7 +152,7 @@ public class LoginFragment extends BaseFragment {
 		mResetTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(SignUpFragment.class);
+				BaseFragment fg = FragmentFactory.getInstance().createFragment(SignUpFragment.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("type", "2");
 				fg.setArguments(bundle);
@@ -186,7 +186,7 @@ public class LoginFragment extends BaseFragment {
 
 	@Event(R.id.tv_jump)
 	private void jump(View in_view) {
-		BaseFragment vitoRootFragment = (BaseFragment) FragmentFactory.getInstance().createFragment(MainActivityFragment.class);
+		BaseFragment vitoRootFragment = FragmentFactory.getInstance().createFragment(MainActivityFragment.class);
 		changeMainFragment(vitoRootFragment, false);
 	}
 
@@ -262,7 +262,7 @@ public class LoginFragment extends BaseFragment {
 		@Override
 		public void PushDeviceTokenOk() {
 			hideWaitDialog();
-			BaseFragment vitoRootFragment = (BaseFragment) FragmentFactory.getInstance().createFragment(MainActivityFragment.class);
+			BaseFragment vitoRootFragment = FragmentFactory.getInstance().createFragment(MainActivityFragment.class);
 			changeMainFragment(vitoRootFragment, false);
 
 		}

@@ -95,8 +95,7 @@ public class MyNewInfoFragment extends BaseFragment {
         ll_personal_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseFragment fg = (BaseFragment)
-                        FragmentFactory.getInstance().createFragment(PersonalFragment.class);
+                BaseFragment fg = FragmentFactory.getInstance().createFragment(PersonalFragment.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("title", getResources().getString(R.string.my_personal));
                 fg.setArguments(bundle);
@@ -289,8 +288,7 @@ public class MyNewInfoFragment extends BaseFragment {
 
     @Event(R.id.ll_info)
     private void onInfoClick(View in_view) {
-        BaseFragment fg = (BaseFragment)
-                FragmentFactory.getInstance().createFragment(PersonalFragment.class);
+        BaseFragment fg = FragmentFactory.getInstance().createFragment(PersonalFragment.class);
         Bundle bundle = new Bundle();
         bundle.putString("title", getResources().getString(R.string.my_personal));
         fg.setArguments(bundle);

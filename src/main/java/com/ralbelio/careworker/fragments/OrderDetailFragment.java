@@ -274,7 +274,7 @@ public class OrderDetailFragment extends BaseFragment implements BaseFragment.IC
 									break;
 								case 50:
 									// go comment
-									BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(
+									BaseFragment fg = FragmentFactory.getInstance().createFragment(
 											EvaluateFragment.class);
 									Bundle bundle = new Bundle();
 									bundle.putString("conId", mOrderDetailBean.getOrId());
@@ -298,7 +298,7 @@ public class OrderDetailFragment extends BaseFragment implements BaseFragment.IC
 
 									break;
 								case 50:// go comment
-									BaseFragment fg2 = (BaseFragment) FragmentFactory.getInstance().createFragment(
+									BaseFragment fg2 = FragmentFactory.getInstance().createFragment(
 											EvaluateFragment.class);
 									Bundle bundle2 = new Bundle();
 									bundle2.putString("conId", mOrderDetailBean.getOrId());
@@ -372,7 +372,7 @@ public class OrderDetailFragment extends BaseFragment implements BaseFragment.IC
 
 					@Override
 					public void onClick(View v) {
-						BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(
+						BaseFragment fg = FragmentFactory.getInstance().createFragment(
 								UserBenefitListFragment.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("from", "shortOrder");

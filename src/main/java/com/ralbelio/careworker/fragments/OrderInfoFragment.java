@@ -383,7 +383,7 @@ public class OrderInfoFragment extends BaseFragment implements
                     break;
                 case UNUSE_BENIFIT:
                     String unBenefit = (String) templateBean.getData();
-                    BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(UserBenefitListFragment.class);
+                    BaseFragment fg = FragmentFactory.getInstance().createFragment(UserBenefitListFragment.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("from", "order");
                     bundle.putString("totalAmount", String.valueOf(mServiceBean.getTotalAmount()));
@@ -446,7 +446,7 @@ public class OrderInfoFragment extends BaseFragment implements
     }
 
     private void goPayment() {
-        BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(PayFragment.class);
+        BaseFragment fg = FragmentFactory.getInstance().createFragment(PayFragment.class);
         Bundle bundle = new Bundle();
         bundle.putString("conId", mServiceBean.getOmId());
         bundle.putString("money", String.valueOf(mServiceBean.getRealAmount()));
@@ -561,7 +561,7 @@ public class OrderInfoFragment extends BaseFragment implements
         mUserLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(AddressManageFragment.class);
+                BaseFragment fg = FragmentFactory.getInstance().createFragment(AddressManageFragment.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("Title", "选择地址");
                 bundle.putString("type", "add");
@@ -630,7 +630,7 @@ public class OrderInfoFragment extends BaseFragment implements
         mBenefitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(UserBenefitListFragment.class);
+                BaseFragment fg = FragmentFactory.getInstance().createFragment(UserBenefitListFragment.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("from", "order");
                 bundle.putString("totalAmount", String.valueOf(mServiceBean.getTotalAmount()));
@@ -670,7 +670,7 @@ public class OrderInfoFragment extends BaseFragment implements
                 mNurseCheckLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(CheckWorkerFragment.class);
+                        BaseFragment fg = FragmentFactory.getInstance().createFragment(CheckWorkerFragment.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("workerList", mServiceBean.getWaitWorks());
                         bundle.putString("selectedNurseId", mSelectedNurseId);
@@ -975,7 +975,7 @@ public class OrderInfoFragment extends BaseFragment implements
         @Override
         public void onClick(View v) {
             if (mServiceBean.getPayable().equals("0")) {
-                BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(PayFragment.class);
+                BaseFragment fg = FragmentFactory.getInstance().createFragment(PayFragment.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("conId", mServiceBean.getOmId());
                 bundle.putString("money", String.valueOf(mServiceBean.getRealAmount()));
@@ -991,7 +991,7 @@ public class OrderInfoFragment extends BaseFragment implements
     View.OnClickListener mGoEvaluateListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(EvaluateFragment.class);
+            BaseFragment fg = FragmentFactory.getInstance().createFragment(EvaluateFragment.class);
             Bundle bundle = new Bundle();
             bundle.putString("conId", mServiceBean.getOmId());
             bundle.putString("workerId", mServiceBean.getOrderWorks().get(0).getWorUserId());

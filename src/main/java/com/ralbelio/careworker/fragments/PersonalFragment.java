@@ -146,7 +146,7 @@ public class PersonalFragment extends BaseFragment implements UpLoadFilesCallBac
 
     @Event(R.id.profile_userName)
     private void changeNickName(View in_view) {
-        BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(ChangeUserInfoFragment.class);
+        BaseFragment fg = FragmentFactory.getInstance().createFragment(ChangeUserInfoFragment.class);
         Bundle bun = new Bundle();
         bun.putString("old_info", LoginResult.getInstance().getLoginData().getUserName());
         bun.putString("key_word", getString(R.string.sign_up_nickname));
@@ -160,7 +160,7 @@ public class PersonalFragment extends BaseFragment implements UpLoadFilesCallBac
 
     @Event(R.id.profile_pwd)
     private void changeAddress(View in_view) {
-        BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(ChangePwdFragment.class);
+        BaseFragment fg = FragmentFactory.getInstance().createFragment(ChangePwdFragment.class);
         Bundle bun = new Bundle();
         bun.putString("Title", "账号安全");
         fg.setArguments(bun);
@@ -398,7 +398,7 @@ public class PersonalFragment extends BaseFragment implements UpLoadFilesCallBac
     @Event(R.id.profile_idcard)
     private void onIdcardEditClick(View in_view) {
 
-        BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(ChangeUserInfoFragment.class);
+        BaseFragment fg = FragmentFactory.getInstance().createFragment(ChangeUserInfoFragment.class);
         Bundle bun = new Bundle();
         bun.putString("old_info", LoginResult.getInstance().getLoginData().getCardNo());
         bun.putString("key_word", getString(R.string.id_card_number));

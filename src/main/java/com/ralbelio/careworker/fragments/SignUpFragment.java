@@ -114,7 +114,7 @@ public class SignUpFragment extends BaseFragment {
 		mTvDeclaration.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(URLFragment.class);
+                BaseFragment fg = FragmentFactory.getInstance().createFragment(URLFragment.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("WholeUrl", "http://www.careworker.example/base/main/xieyi.html");
                 fg.setArguments(bundle);

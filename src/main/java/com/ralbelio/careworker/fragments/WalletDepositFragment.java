@@ -84,7 +84,7 @@ public class WalletDepositFragment extends BaseFragment {
         mTvDeclaration.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(URLFragment.class);
+                BaseFragment fg = FragmentFactory.getInstance().createFragment(URLFragment.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("WholeUrl", "http://www.careapp.example/base/main/czxieyi.html");
                 fg.setArguments(bundle);
@@ -122,7 +122,7 @@ public class WalletDepositFragment extends BaseFragment {
     }
 
     private void toComfirmCharge(String in_order) {
-        BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(PayFragment.class);
+        BaseFragment fg = FragmentFactory.getInstance().createFragment(PayFragment.class);
         Bundle bundle = new Bundle();
         bundle.putString("conId", in_order);
         bundle.putString("money", mJineEt.getText().toString());

@@ -193,7 +193,7 @@ public class OrderDetailsFragment extends BaseFragment {
                 break;
             case 3:
                 if (((VitoJsonTemplateBean) re_data).getCode() == 0) {
-                    BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(PayFragment.class);
+                    BaseFragment fg = FragmentFactory.getInstance().createFragment(PayFragment.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("conId", conId);
                     bundle.putString("money", Money);
@@ -245,7 +245,7 @@ public class OrderDetailsFragment extends BaseFragment {
                 tv_order.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(PayFragment.class);
+                        BaseFragment fg = FragmentFactory.getInstance().createFragment(PayFragment.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("conId", conId);
                         bundle.putString("money", Money);
@@ -261,7 +261,7 @@ public class OrderDetailsFragment extends BaseFragment {
                 tv_order.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(EvaluateFragment.class);
+                        BaseFragment fg = FragmentFactory.getInstance().createFragment(EvaluateFragment.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("conId", conId);
                         fg.setArguments(bundle);

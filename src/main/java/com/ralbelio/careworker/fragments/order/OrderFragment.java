@@ -172,7 +172,7 @@ public class OrderFragment extends BaseFragment implements CanRefreshLayout.OnLo
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(OrderDetailsFragment.class);
+            BaseFragment fg = FragmentFactory.getInstance().createFragment(OrderDetailsFragment.class);
             int id = (int) v.getTag();
             Bundle bundle = new Bundle();
             bundle.putString("conId", mMyOrderAdapter.getItem(id).getConId());
