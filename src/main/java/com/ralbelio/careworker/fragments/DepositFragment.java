@@ -147,7 +147,7 @@ CanRefreshLayout.OnRefreshListener {
 
 	void updateBalanceView(Map<String, String> data) {
 		if (data != null && mTvMoney != null) {
-			String orignFloatStr = (String) data.get("surSum");
+			String orignFloatStr = data.get("surSum");
 			double orignFloat = Double.valueOf(orignFloatStr);
 			mTvMoney.setText(StringUtil.doubleTotwo(orignFloat));
 			mIsNeedSetPayPwd = data.get("status").equals("0") ? true : false;
@@ -189,7 +189,7 @@ CanRefreshLayout.OnRefreshListener {
 		builder.getWindow().setContentView(view);
 
 		((TextView) ViewFindUtils.find(view, R.id.textView1)).setText("您需要先设置支付密码");
-		((TextView) (TextView) ViewFindUtils.find(view, R.id.dialog_confirm)).setText("去设置");
+		((TextView) ViewFindUtils.find(view, R.id.dialog_confirm)).setText("去设置");
 		ViewFindUtils.find(view, R.id.dialog_confirm).setOnClickListener(new View.OnClickListener() {
 
 			@Override

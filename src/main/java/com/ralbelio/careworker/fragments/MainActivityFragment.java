@@ -91,24 +91,24 @@ public class MainActivityFragment extends BaseFragment {
 			for (int i = 0; i < mHomeData.getGroupItemData().size(); i++) {
 				//TabEntity为继承于 CustomTabEntity的实体类
 				TabEntity tabEntity = new TabEntity(
-						((GroupAppData) mHomeData.getGroupItemData().get(i)).getTitleText(),
+						mHomeData.getGroupItemData().get(i).getTitleText(),
 						ResourceUtils.getResourceID(
 								getActivity().getResources(),
-								((GroupAppData) mHomeData.getGroupItemData().get(i)).getmImageResourceName_nor(),
+								mHomeData.getGroupItemData().get(i).getmImageResourceName_nor(),
 								"drawable",
 								getActivity().getApplication().getPackageName()
 						),
 						ResourceUtils.getResourceID(
 								getActivity().getResources(),
-								((GroupAppData) mHomeData.getGroupItemData().get(i)).getmImageResourceName(),
+								mHomeData.getGroupItemData().get(i).getmImageResourceName(),
 								"drawable",
 								getActivity().getApplication().getPackageName()
 						)
 				);
 				entitys.add(tabEntity);
 				//添加对应的fragment
-				BaseFragment obj = (BaseFragment) Class.forName(((GroupAppData) mHomeData.getGroupItemData()
-						.get(i)).getmAction().getFragmentName()).newInstance();
+				BaseFragment obj = (BaseFragment) Class.forName(mHomeData.getGroupItemData()
+						.get(i).getmAction().getFragmentName()).newInstance();
 				obj.setArguments(GenFragmentBundle());
 				fgs.add(obj);
 				//最后设置入本View中去,并显示主View
