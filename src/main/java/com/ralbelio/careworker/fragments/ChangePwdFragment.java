@@ -125,7 +125,7 @@ public class ChangePwdFragment extends BaseFragment {
             getSmsVerify();
         } else {
             if (!isTelNumberCorrect()) {
-                ToastShow.toastShow(R.string.sign_up_tel_rule, 0);
+                ToastShow.toastShow(R.string.sign_up_tel_rule, Toast.LENGTH_SHORT);
                 return;
             }
         }
@@ -222,7 +222,7 @@ public class ChangePwdFragment extends BaseFragment {
                     Log.d(TAG, "mCountDownTimer start");
                 }
                 vitoJsonTemplateBean = (VitoJsonTemplateBean) re_data;
-                ToastShow.toastShow(vitoJsonTemplateBean.getMsg(), 0);
+                ToastShow.toastShow(vitoJsonTemplateBean.getMsg(), Toast.LENGTH_SHORT);
                 break;
         }
     }

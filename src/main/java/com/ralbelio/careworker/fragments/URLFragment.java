@@ -40,6 +40,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.ralbelio.base.action.Action;
 import com.ralbelio.base.jsonbean.VitoJsonTemplateBean;
@@ -481,7 +482,7 @@ public class URLFragment extends BaseFragment implements Handler.Callback {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 					JsResult result) {
-				ToastShow.toastShow(message, 0);
+				ToastShow.toastShow(message, Toast.LENGTH_SHORT);
 				result.confirm();
 				return true;
 			}
@@ -713,9 +714,9 @@ public class URLFragment extends BaseFragment implements Handler.Callback {
 					jsFileChooserCallback = null;
 					mWebView.loadUrl("javascript:" + callback + "('" + s
 							+ "','" + jsCallbackId + "')");
-					ToastShow.toastShow("上传成功", 0);
+					ToastShow.toastShow("上传成功", Toast.LENGTH_SHORT);
 				} else if (resultBean != null) {
-					ToastShow.toastShow(resultBean.getMsg(), 0);
+					ToastShow.toastShow(resultBean.getMsg(), Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -781,7 +782,7 @@ public class URLFragment extends BaseFragment implements Handler.Callback {
 						getActivity(), "download_file_path",
 						name, filePath);
 				mProgressDialog.dismiss();
-				ToastShow.toastShow("文件已下载到：" + filePath, 0);
+				ToastShow.toastShow("文件已下载到：" + filePath, Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -824,7 +825,7 @@ public class URLFragment extends BaseFragment implements Handler.Callback {
 			SharedPreferenceUtil.setBoolInfoFromSharedPreferences(
 					getActivity(), "is_file_download",
 					fileName, false);
-			ToastShow.toastShow("文件可能已经被删除或改名", 0);
+			ToastShow.toastShow("文件可能已经被删除或改名", Toast.LENGTH_SHORT);
 			return;
 		}
 		Intent intent = new Intent();

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.ralbelio.base.jsonbean.VitoJsonTemplateBean;
@@ -117,7 +118,7 @@ public class OrderFragment extends BaseFragment implements CanRefreshLayout.OnLo
                     initViews(newsBeanArrayList);
                 } else {
                     mPageIndex--;//这一页没有数据：下次加载更多仍取这一页
-                    ToastShow.toastShow(R.string.datanfo_nomore, 0);
+                    ToastShow.toastShow(R.string.datanfo_nomore, Toast.LENGTH_SHORT);
                 }
             } else {
                 mPageIndex--;
