@@ -1,5 +1,6 @@
 package com.ralbelio.careworker.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -180,7 +181,7 @@ public class UserBenefitListFragment extends BaseFragment
                 VitoJsonTemplateBean<UseBenefitBean> templateBean = (VitoJsonTemplateBean<UseBenefitBean>) re_data;
                 if (templateBean.getCode() == 0) {
                     UseBenefitBean useBenefitData = templateBean.getData();
-                    mCustomDialogEventListener.OnFragmentBackDataEvent(mRequestCode, -1, useBenefitData);
+                    mCustomDialogEventListener.OnFragmentBackDataEvent(mRequestCode, Activity.RESULT_OK, useBenefitData);
                     getActivity().onBackPressed();
                 } else {
                     ToastShow.toastShort(templateBean.getMsg());
@@ -230,7 +231,7 @@ public class UserBenefitListFragment extends BaseFragment
         if (mFrom.equals("shortOrder")) {
             useBenefit(mDataList.get(mId));
         } else {
-            mCustomDialogEventListener.OnFragmentBackDataEvent(mRequestCode, -1, mDataList.get(mId));
+            mCustomDialogEventListener.OnFragmentBackDataEvent(mRequestCode, Activity.RESULT_OK, mDataList.get(mId));
             getActivity().onBackPressed();
         }
     }

@@ -1,5 +1,6 @@
 package com.ralbelio.careworker.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
@@ -110,7 +111,7 @@ public class WorkerListFragment extends BaseFragment implements CanRefreshLayout
         super.onClickActionbarRightBtn(view);
         if (mIsSelectType) {
             if (careListAdapter != null && careListAdapter.getCheckedPosition() >= 0) {
-                mCustomDialogEventListener.OnFragmentBackDataEvent(mRequestCode, -1, careListAdapter.getItem(careListAdapter.getCheckedPosition()));
+                mCustomDialogEventListener.OnFragmentBackDataEvent(mRequestCode, Activity.RESULT_OK, careListAdapter.getItem(careListAdapter.getCheckedPosition()));
                 getActivity().onBackPressed();
             } else {
                 ToastShow.toastShort("请选择护工");
