@@ -288,7 +288,7 @@ public class URLFragment extends BaseFragment implements Handler.Callback {
 			cookieManager.setCookie(in_url, setcookiestring);
 			cookieManager.setCookie(in_url, setcookiestring2);
 			cookieManager.getCookie(in_url);
-			if (Build.VERSION.SDK_INT < 21) {// Build.VERSION_CODES.LOLLIPOP
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				CookieSyncManager.getInstance().sync();
 			} else {
 				android.webkit.CookieManager.getInstance().flush();
@@ -365,7 +365,7 @@ public class URLFragment extends BaseFragment implements Handler.Callback {
 		// 设置缓存大小
 		webSettings.setAppCacheMaxSize(1024 * 1024 * 8);
 		// 设置Application Caches缓存目录
-		String appCachePath = getActivity().getDir("cache", 0).getPath();
+		String appCachePath = getActivity().getDir("cache", Context.MODE_PRIVATE).getPath();
 		webSettings.setAppCachePath(appCachePath);
 		// 开启Application Cache
 		webSettings.setAllowFileAccess(true);
@@ -374,7 +374,7 @@ public class URLFragment extends BaseFragment implements Handler.Callback {
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setDatabaseEnabled(true);
-		String databasePath = getActivity().getDir("database", 0).getPath();
+		String databasePath = getActivity().getDir("database", Context.MODE_PRIVATE).getPath();
 		webSettings.setDatabasePath(databasePath);
 		// 设置启用地理定位
 		webSettings.setGeolocationEnabled(true);
