@@ -133,8 +133,7 @@ public class MainActivityFragment extends BaseFragment {
 	 * 的Bundle
 	 */
 	Bundle GenFragmentBundle() {
-		Bundle bun = new Bundle();
-		return bun;
+		return new Bundle();
 	}
 
 	@Override

@@ -66,7 +66,6 @@ public class WalletDepositFragment extends BaseFragment {
         mJineEt.setFilters(new InputFilter[]{new InputFilter() {
             public CharSequence filter(CharSequence source, int start, int end,
                                        Spanned dest, int dstart, int dend) {
-                String s = null;
                 if (source.equals(".") && dest.toString().length() == 0) {
                     return "0.";
                 }
@@ -77,7 +76,7 @@ public class WalletDepositFragment extends BaseFragment {
                         return "";
                     }
                 }
-                return s;
+                return null;
             }
         }});
 

@@ -63,7 +63,6 @@ public class WithdrawCashFragment extends BaseFragment {
         mJineEt.setFilters(new InputFilter[]{new InputFilter() {
             public CharSequence filter(CharSequence source, int start, int end,
                                        Spanned dest, int dstart, int dend) {
-                String s = null;
                 if (source.equals(".") && dest.toString().length() == 0) {
                     return "0.";
                 }
@@ -74,7 +73,7 @@ public class WithdrawCashFragment extends BaseFragment {
                         return "";
                     }
                 }
-                return s;
+                return null;
             }
         }});
 

@@ -142,9 +142,8 @@ public class PeopleDetailFragment extends BaseFragment {
     }
 
     private void initView(ServePeopleBean peopleBean) {
-        double d = Double.valueOf(peopleBean.getScore());
-        int i = (int) d;
-        mProperRatingBar.setRating(i);
+        double score = Double.valueOf(peopleBean.getScore());
+        mProperRatingBar.setRating((int) score);
         mTvName.setText(peopleBean.getUserName());
         mTvAge.setText(String.format(getString(R.string.age_format), peopleBean.getAge()));
         mTvMobile.setText(peopleBean.getMobile());
