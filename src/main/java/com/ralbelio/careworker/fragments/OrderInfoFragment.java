@@ -421,9 +421,9 @@ public class OrderInfoFragment extends BaseFragment implements
                     break;
                 case ORDER_STATUS_LIST:
                     ArrayList<OrderListData> statusList = (ArrayList<OrderListData>) templateBean.getData();
-                    for (OrderListData data1 : statusList) {
-                        if (mServiceBean.getStatus().equals(data1.getCode())) {
-                            String imgUrl = data1.getPicUrl();
+                    for (OrderListData statusItem : statusList) {
+                        if (mServiceBean.getStatus().equals(statusItem.getCode())) {
+                            String imgUrl = statusItem.getPicUrl();
                             int imgResId = ResourceUtils.getResourceID(getActivity().getResources(),
                                     imgUrl,
                                     "drawable",
@@ -819,14 +819,14 @@ public class OrderInfoFragment extends BaseFragment implements
             }
         }
         orderBean.setOem(mChangeOemList);
-        String string = null;
+        String json = null;
         ObjectMapper objectMapper = JsonUtils.createObjectMapper();
         try {
-            string = objectMapper.writeValueAsString(orderBean);
+            json = objectMapper.writeValueAsString(orderBean);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return string;
+        return json;
     }
 
     @Override
@@ -836,19 +836,19 @@ public class OrderInfoFragment extends BaseFragment implements
         ToastShow.toastShort(re_info);
     }
 
-    private String addIndent(String s) {
-        String s1;
-        if (s.contains("\r\n")) {
-            String[] lines = s.split("\\r\\n");
-            s1 = "";
+    private String addIndent(String text) {
+        String indented;
+        if (text.contains("\r\n")) {
+            String[] lines = text.split("\\r\\n");
+            indented = "";
             for (String line : lines) {
                 line = "　　" + line + "\r\n";
-                s1 += line;
+                indented += line;
             }
         } else {
-            s1 = "　　" + s + "\r\n";
+            indented = "　　" + text + "\r\n";
         }
-        return s1;
+        return indented;
     }
 
     @Override

@@ -240,14 +240,14 @@ public class UserBenefitListFragment extends BaseFragment
         GetBenefitBean getBenefitBean = new GetBenefitBean();
         getBenefitBean.setBeId(mDataList.get(id).getBeId());
         getBenefitBean.setbId(mDataList.get(id).getBId());
-        String string = null;
+        String json = null;
         ObjectMapper objectMapper = JsonUtils.createObjectMapper();
         try {
-            string = objectMapper.writeValueAsString(getBenefitBean);
+            json = objectMapper.writeValueAsString(getBenefitBean);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return string;
+        return json;
     }
 
     /**
