@@ -107,10 +107,10 @@ public class MainActivityFragment extends BaseFragment {
 				);
 				entitys.add(tabEntity);
 				//添加对应的fragment
-				BaseFragment obj = (BaseFragment) Class.forName(mHomeData.getGroupItemData()
+				BaseFragment fragment = (BaseFragment) Class.forName(mHomeData.getGroupItemData()
 						.get(i).getmAction().getFragmentName()).newInstance();
-				obj.setArguments(GenFragmentBundle());
-				fgs.add(obj);
+				fragment.setArguments(GenFragmentBundle());
+				fgs.add(fragment);
 				//最后设置入本View中去,并显示主View
 				mSwitchView.setTabEntities(entitys);
 				mSwitchView.setFragments(fgs);

@@ -143,8 +143,8 @@ public class MyNewInfoFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             Log.d("qh", "item onclick" + v.getTag());
-            GroupAppData temp = myInfoAdapter.getItem((Integer) v.getTag());
-            Action ac = temp.getmAction();
+            GroupAppData item = myInfoAdapter.getItem((Integer) v.getTag());
+            Action ac = item.getmAction();
             if (ac != null) {
                 // 如果是退出登录的数据
                 if (ac.getmActionType().equals("LoginOut")) {
@@ -163,7 +163,7 @@ public class MyNewInfoFragment extends BaseFragment {
                 ActionParser.getInstance().parseAction(getActivity(), ac, true);
             }else {
                 //平台招聘--特殊处理..
-                if (temp.getTitleText().equals("平台招聘")){
+                if (item.getTitleText().equals("平台招聘")){
                     JsonLoader loader = new JsonLoader(getActivity(), MyNewInfoFragment.this);
                     RequestVo rv = new RequestVo();
                     rv.requestUrl = "https://www.careworker-host.example" + "/nurse/zp/queryZpInfo.htm";
@@ -206,9 +206,9 @@ public class MyNewInfoFragment extends BaseFragment {
                     }
                     break;
                 case RECRUIT:
-                    VitoJsonTemplateBean<RecruitInfoBean> r = (VitoJsonTemplateBean<RecruitInfoBean>) re_data;
-                    if (r.getCode() == 0) {
-                        RecruitInfoBean recruitInfoBean = r.getData();
+                    VitoJsonTemplateBean<RecruitInfoBean> recruitResult = (VitoJsonTemplateBean<RecruitInfoBean>) re_data;
+                    if (recruitResult.getCode() == 0) {
+                        RecruitInfoBean recruitInfoBean = recruitResult.getData();
                         Fragment fg = FragmentFactory.getInstance().createFragment("com.ralbelio.careworker.fragments", "URLFragment");
                         Bundle arg = new Bundle();
                         arg.putString("BaseUrl", recruitInfoBean.getDetailsUrl());
@@ -218,7 +218,7 @@ public class MyNewInfoFragment extends BaseFragment {
                         fg.setArguments(arg);
                         changeMainFragment(fg, true);
                     } else {
-                        ToastShow.toastShort(r.getMsg());
+                        ToastShow.toastShort(recruitResult.getMsg());
                     }
                     break;
             }
