@@ -123,8 +123,8 @@ public class SignUpFragment extends BaseFragment {
         });
         mCbConfirm.setOnCheckedChangeListener(new SmoothCompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(SmoothCompoundButton smoothCompoundButton, boolean b) {
-                if (b){
+            public void onCheckedChanged(SmoothCompoundButton smoothCompoundButton, boolean isChecked) {
+                if (isChecked){
                     mConfirm = true;
                     btn_login.setBackground(getResources().getDrawable(R.drawable.bg_sign_up_btn));
                 }else{
