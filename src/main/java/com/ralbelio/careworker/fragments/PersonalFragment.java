@@ -296,8 +296,8 @@ public class PersonalFragment extends BaseFragment implements UpLoadFilesCallBac
 
     @Override
     public Object OperReDataInBG(Object in_obj) {
-        VitoJsonTemplateBean<String> obj = (VitoJsonTemplateBean<String>) in_obj;
-        return obj.getData();
+        VitoJsonTemplateBean<String> result = (VitoJsonTemplateBean<String>) in_obj;
+        return result.getData();
     }
 
     @Override
@@ -321,13 +321,13 @@ public class PersonalFragment extends BaseFragment implements UpLoadFilesCallBac
                 data.put("userName", name);
                 changeUserInfo(data);
             } else if (requestCode == REQUEST_IDCARD) {// 身份证号码
-                String newName = (String) backData;
-                if (StringUtil.isIdCard(newName) == false) {
+                String idCardNo = (String) backData;
+                if (StringUtil.isIdCard(idCardNo) == false) {
                     ToastShow.toastShort("输入的身份证号码有误");
                     return;
                 }
                 HashMap<String, String> data = new HashMap<>();
-                data.put("cardNo", newName);
+                data.put("cardNo", idCardNo);
                 changeUserInfo(data);
             }
 
@@ -341,14 +341,14 @@ public class PersonalFragment extends BaseFragment implements UpLoadFilesCallBac
 
     @Event(R.id.profile_birthdate)
     private void change_birthdate(View in_view) throws ParseException {
-        Calendar d = java.util.Calendar.getInstance(Locale.CHINA);
+        Calendar calendar = java.util.Calendar.getInstance(Locale.CHINA);
         Date oldDate = null;
         if (LoginResult.getInstance().getLoginData().getBirthday() != null)
             oldDate = mSimpleDateFormat.parse(LoginResult.getInstance().getLoginData().getBirthday());
         else
-            oldDate = d.getTime();
+            oldDate = calendar.getTime();
 
-        d.setTime(oldDate);
+        calendar.setTime(oldDate);
         new android.app.DatePickerDialog(getContext(),
                 new android.app.DatePickerDialog.OnDateSetListener() {
                     @Override
@@ -368,8 +368,8 @@ public class PersonalFragment extends BaseFragment implements UpLoadFilesCallBac
                             e.printStackTrace();
                         }
                     }
-                }, d.get(java.util.Calendar.YEAR), d.get(java.util.Calendar.MONTH),
-                d.get(java.util.Calendar.DAY_OF_MONTH)).show();
+                }, calendar.get(java.util.Calendar.YEAR), calendar.get(java.util.Calendar.MONTH),
+                calendar.get(java.util.Calendar.DAY_OF_MONTH)).show();
     }
 
     @Event(R.id.profile_sex)
