@@ -130,7 +130,7 @@ public class PersonalFragment extends BaseFragment implements UpLoadFilesCallBac
 
     private static final int REQUEST_CAMERA_CODE = 10;
     private static final int REQUEST_NAME = 1;
-    private static final int REQUEST_ADDRESS = 2;
+    private static final int REQUEST_PASSWORD = 2;
     private static final int REQUEST_BIRTHDAY = 3;
     private static final int REQUEST_IDCARD = 4;
 
@@ -159,12 +159,12 @@ public class PersonalFragment extends BaseFragment implements UpLoadFilesCallBac
 
 
     @Event(R.id.profile_pwd)
-    private void changeAddress(View in_view) {
+    private void changePassword(View in_view) {
         BaseFragment fg = FragmentFactory.getInstance().createFragment(ChangePwdFragment.class);
         Bundle bun = new Bundle();
         bun.putString("Title", "账号安全");
         fg.setArguments(bun);
-        fg.setCustomFragmentBackListener(REQUEST_ADDRESS, this);
+        fg.setCustomFragmentBackListener(REQUEST_PASSWORD, this);
         changeMainFragment(fg, true);
     }
 
