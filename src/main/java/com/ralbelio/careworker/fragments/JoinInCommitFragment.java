@@ -366,8 +366,8 @@ public class JoinInCommitFragment extends BaseFragment {
                         List<String> mItems = new ArrayList<>();
 
                         for (int i = 0; i < mAreaList.size(); i++) {
-                            AreaBean tempmap = mAreaList.get(i);
-                            mItems.add(tempmap.getAreaName());
+                            AreaBean area = mAreaList.get(i);
+                            mItems.add(area.getAreaName());
                         }
 
                         mAreaSpAdapter.clear();
