@@ -147,7 +147,7 @@ CanRefreshLayout.OnRefreshListener {
 
 	void updateBalanceView(Map<String, String> data) {
 		if (data != null && mTvMoney != null) {
-			String orignFloatStr = (String) data.get("surSum");
+			String orignFloatStr = data.get("surSum");
 			double orignFloat = Double.valueOf(orignFloatStr);
 			mTvMoney.setText(StringUtil.doubleTotwo(orignFloat));
 			mIsNeedSetPayPwd = data.get("status").equals("0") ? true : false;
@@ -162,7 +162,7 @@ CanRefreshLayout.OnRefreshListener {
 			if (mIsNeedSetPayPwd) {
 				goSetPayPwd();
 			} else {
-				BaseFragment fg = (BaseFragment) FragmentFactory.getInstance()
+				BaseFragment fg = FragmentFactory.getInstance()
 						.createFragment(WalletDepositFragment.class);
 				changeMainFragment(fg, true);
 			}
@@ -171,7 +171,7 @@ CanRefreshLayout.OnRefreshListener {
 			if (mIsNeedSetPayPwd) {
 				goSetPayPwd();
 			} else {
-				BaseFragment baseFragment = (BaseFragment) FragmentFactory.getInstance()
+				BaseFragment baseFragment = FragmentFactory.getInstance()
 						.createFragment(WithdrawCashFragment.class);
 				changeMainFragment(baseFragment, true);
 			}
@@ -189,12 +189,12 @@ CanRefreshLayout.OnRefreshListener {
 		builder.getWindow().setContentView(view);
 
 		((TextView) ViewFindUtils.find(view, R.id.textView1)).setText("您需要先设置支付密码");
-		((TextView) (TextView) ViewFindUtils.find(view, R.id.dialog_confirm)).setText("去设置");
+		((TextView) ViewFindUtils.find(view, R.id.dialog_confirm)).setText("去设置");
 		ViewFindUtils.find(view, R.id.dialog_confirm).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				BaseFragment baseFragment = (BaseFragment) FragmentFactory.getInstance()
+				BaseFragment baseFragment = FragmentFactory.getInstance()
 						.createFragment(ChangePwdFragment.class);
 				Bundle bun = new Bundle();
 				bun.putString("changeType", "2");

@@ -383,7 +383,7 @@ public class OrderInfoFragment extends BaseFragment implements
                     break;
                 case UNUSE_BENIFIT:
                     String unBenefit = (String) templateBean.getData();
-                    BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(UserBenefitListFragment.class);
+                    BaseFragment fg = FragmentFactory.getInstance().createFragment(UserBenefitListFragment.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("from", "order");
                     bundle.putString("totalAmount", String.valueOf(mServiceBean.getTotalAmount()));
@@ -421,9 +421,9 @@ public class OrderInfoFragment extends BaseFragment implements
                     break;
                 case ORDER_STATUS_LIST:
                     ArrayList<OrderListData> statusList = (ArrayList<OrderListData>) templateBean.getData();
-                    for (OrderListData data1 : statusList) {
-                        if (mServiceBean.getStatus().equals(data1.getCode())) {
-                            String imgUrl = data1.getPicUrl();
+                    for (OrderListData statusItem : statusList) {
+                        if (mServiceBean.getStatus().equals(statusItem.getCode())) {
+                            String imgUrl = statusItem.getPicUrl();
                             int imgResId = ResourceUtils.getResourceID(getActivity().getResources(),
                                     imgUrl,
                                     "drawable",
@@ -446,7 +446,7 @@ public class OrderInfoFragment extends BaseFragment implements
     }
 
     private void goPayment() {
-        BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(PayFragment.class);
+        BaseFragment fg = FragmentFactory.getInstance().createFragment(PayFragment.class);
         Bundle bundle = new Bundle();
         bundle.putString("conId", mServiceBean.getOmId());
         bundle.putString("money", String.valueOf(mServiceBean.getRealAmount()));
@@ -561,7 +561,7 @@ public class OrderInfoFragment extends BaseFragment implements
         mUserLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(AddressManageFragment.class);
+                BaseFragment fg = FragmentFactory.getInstance().createFragment(AddressManageFragment.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("Title", "选择地址");
                 bundle.putString("type", "add");
@@ -630,7 +630,7 @@ public class OrderInfoFragment extends BaseFragment implements
         mBenefitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(UserBenefitListFragment.class);
+                BaseFragment fg = FragmentFactory.getInstance().createFragment(UserBenefitListFragment.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("from", "order");
                 bundle.putString("totalAmount", String.valueOf(mServiceBean.getTotalAmount()));
@@ -670,7 +670,7 @@ public class OrderInfoFragment extends BaseFragment implements
                 mNurseCheckLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(CheckWorkerFragment.class);
+                        BaseFragment fg = FragmentFactory.getInstance().createFragment(CheckWorkerFragment.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("workerList", mServiceBean.getWaitWorks());
                         bundle.putString("selectedNurseId", mSelectedNurseId);
@@ -819,14 +819,14 @@ public class OrderInfoFragment extends BaseFragment implements
             }
         }
         orderBean.setOem(mChangeOemList);
-        String string = null;
+        String json = null;
         ObjectMapper objectMapper = JsonUtils.createObjectMapper();
         try {
-            string = objectMapper.writeValueAsString(orderBean);
+            json = objectMapper.writeValueAsString(orderBean);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return string;
+        return json;
     }
 
     @Override
@@ -836,19 +836,19 @@ public class OrderInfoFragment extends BaseFragment implements
         ToastShow.toastShort(re_info);
     }
 
-    private String addIndent(String s) {
-        String s1;
-        if (s.contains("\r\n")) {
-            String[] lines = s.split("\\r\\n");
-            s1 = "";
+    private String addIndent(String text) {
+        String indented;
+        if (text.contains("\r\n")) {
+            String[] lines = text.split("\\r\\n");
+            indented = "";
             for (String line : lines) {
                 line = "　　" + line + "\r\n";
-                s1 += line;
+                indented += line;
             }
         } else {
-            s1 = "　　" + s + "\r\n";
+            indented = "　　" + text + "\r\n";
         }
-        return s1;
+        return indented;
     }
 
     @Override
@@ -975,7 +975,7 @@ public class OrderInfoFragment extends BaseFragment implements
         @Override
         public void onClick(View v) {
             if (mServiceBean.getPayable().equals("0")) {
-                BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(PayFragment.class);
+                BaseFragment fg = FragmentFactory.getInstance().createFragment(PayFragment.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("conId", mServiceBean.getOmId());
                 bundle.putString("money", String.valueOf(mServiceBean.getRealAmount()));
@@ -991,7 +991,7 @@ public class OrderInfoFragment extends BaseFragment implements
     View.OnClickListener mGoEvaluateListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(EvaluateFragment.class);
+            BaseFragment fg = FragmentFactory.getInstance().createFragment(EvaluateFragment.class);
             Bundle bundle = new Bundle();
             bundle.putString("conId", mServiceBean.getOmId());
             bundle.putString("workerId", mServiceBean.getOrderWorks().get(0).getWorUserId());

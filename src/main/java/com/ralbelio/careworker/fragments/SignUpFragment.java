@@ -114,7 +114,7 @@ public class SignUpFragment extends BaseFragment {
 		mTvDeclaration.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(URLFragment.class);
+                BaseFragment fg = FragmentFactory.getInstance().createFragment(URLFragment.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("WholeUrl", "http://www.careworker.example/base/main/xieyi.html");
                 fg.setArguments(bundle);
@@ -123,8 +123,8 @@ public class SignUpFragment extends BaseFragment {
         });
         mCbConfirm.setOnCheckedChangeListener(new SmoothCompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(SmoothCompoundButton smoothCompoundButton, boolean b) {
-                if (b){
+            public void onCheckedChanged(SmoothCompoundButton smoothCompoundButton, boolean isChecked) {
+                if (isChecked){
                     mConfirm = true;
                     btn_login.setBackground(getResources().getDrawable(R.drawable.bg_sign_up_btn));
                 }else{

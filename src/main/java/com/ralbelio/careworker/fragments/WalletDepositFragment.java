@@ -66,7 +66,6 @@ public class WalletDepositFragment extends BaseFragment {
         mJineEt.setFilters(new InputFilter[]{new InputFilter() {
             public CharSequence filter(CharSequence source, int start, int end,
                                        Spanned dest, int dstart, int dend) {
-                String s = null;
                 if (source.equals(".") && dest.toString().length() == 0) {
                     return "0.";
                 }
@@ -77,14 +76,14 @@ public class WalletDepositFragment extends BaseFragment {
                         return "";
                     }
                 }
-                return s;
+                return null;
             }
         }});
 
         mTvDeclaration.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(URLFragment.class);
+                BaseFragment fg = FragmentFactory.getInstance().createFragment(URLFragment.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("WholeUrl", "http://www.careapp.example/base/main/czxieyi.html");
                 fg.setArguments(bundle);
@@ -122,7 +121,7 @@ public class WalletDepositFragment extends BaseFragment {
     }
 
     private void toComfirmCharge(String in_order) {
-        BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(PayFragment.class);
+        BaseFragment fg = FragmentFactory.getInstance().createFragment(PayFragment.class);
         Bundle bundle = new Bundle();
         bundle.putString("conId", in_order);
         bundle.putString("money", mJineEt.getText().toString());
