@@ -202,7 +202,7 @@ public class HomeOrderListController extends BaseCtrller implements
 
         @Override
         public void onClick(View v) {
-            BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(
+            BaseFragment fg = FragmentFactory.getInstance().createFragment(
                     OrderDetailFragment.class);
             int id = (Integer) v.getTag();
             Bundle bundle = new Bundle();

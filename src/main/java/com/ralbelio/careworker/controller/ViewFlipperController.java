@@ -129,7 +129,7 @@ public class ViewFlipperController extends BaseCtrller implements View.OnClickLi
                 int showIndex = mViewFlipper.getDisplayedChild();
                 //“0”表示的是优惠券类型，其他为分享有礼类型
                 if (mDataList.get(showIndex).getMold().equals("0")) {
-                    BaseFragment fg = (BaseFragment) FragmentFactory.getInstance().createFragment(BenefitListFragment.class);
+                    BaseFragment fg = FragmentFactory.getInstance().createFragment(BenefitListFragment.class);
                     changeMainFragment(fg, true);
                 } else {
                     String userId = LoginResult.getInstance().getLoginData().getUserId();
