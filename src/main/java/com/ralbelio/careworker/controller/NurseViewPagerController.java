@@ -149,14 +149,14 @@ public class NurseViewPagerController extends BaseCtrller {
         @Override
         public Object instantiateItem(ViewGroup container, final int position){
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_view_pager_nurse_new,null ) ;
-            ImageView imageView = (ImageView) ViewFindUtils.find(view,R.id.image_view) ;
-            ImageView imageType = (ImageView) ViewFindUtils.find(view,R.id.image_type) ;
-            TextView status = (TextView) ViewFindUtils.find(view,R.id.tv_status) ;
-            TextView name = (TextView) ViewFindUtils.find(view,R.id.tv_name) ;
-            TextView age = (TextView) ViewFindUtils.find(view, R.id.tv_age);
-            TextView sex = (TextView) ViewFindUtils.find(view,R.id.tv_sex) ;
-            TextView skill = (TextView) ViewFindUtils.find(view,R.id.tv_skill) ;
-            ProperRatingBar ratingBar = (ProperRatingBar) ViewFindUtils.find(view,R.id.rating_bar) ;
+            ImageView imageView = ViewFindUtils.find(view,R.id.image_view) ;
+            ImageView imageType = ViewFindUtils.find(view,R.id.image_type) ;
+            TextView status = ViewFindUtils.find(view,R.id.tv_status) ;
+            TextView name = ViewFindUtils.find(view,R.id.tv_name) ;
+            TextView age = ViewFindUtils.find(view, R.id.tv_age);
+            TextView sex = ViewFindUtils.find(view,R.id.tv_sex) ;
+            TextView skill = ViewFindUtils.find(view,R.id.tv_skill) ;
+            ProperRatingBar ratingBar = ViewFindUtils.find(view,R.id.rating_bar) ;
             ratingBar.setRating(Math.round(mdata.get(position).getRERSONLEVEL()));
             name.setText(mdata.get(position).getUSERNAME());
             age.setText(mdata.get(position).getAGE());
@@ -195,7 +195,7 @@ public class NurseViewPagerController extends BaseCtrller {
                     builder.setCancelable(false);
                     builder.show();
                     builder.getWindow().setContentView(content);
-                    TextView message = (TextView)ViewFindUtils.find(content,R.id.tv_message) ;
+                    TextView message = ViewFindUtils.find(content,R.id.tv_message) ;
                     message.setText(R.string.login_msg);
 
                     ViewFindUtils.find(content,R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {

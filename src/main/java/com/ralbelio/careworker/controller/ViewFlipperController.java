@@ -147,7 +147,7 @@ public class ViewFlipperController extends BaseCtrller implements View.OnClickLi
             builder.setCancelable(false);
             builder.show();
             builder.getWindow().setContentView(dialogView);
-            TextView disMessage = (TextView) ViewFindUtils.find(dialogView, R.id.tv_message);
+            TextView disMessage = ViewFindUtils.find(dialogView, R.id.tv_message);
             disMessage.setText(R.string.login_msg);
 
             ViewFindUtils.find(dialogView, R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
