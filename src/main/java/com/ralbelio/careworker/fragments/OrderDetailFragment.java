@@ -172,7 +172,7 @@ public class OrderDetailFragment extends BaseFragment implements BaseFragment.IC
 				mExpandLayout.toggle();
 				mExpandLayout.requestLayout();
 
-				TextView tv = (TextView) ViewFindUtils.find(mRootViewGroup, R.id.tv_service_tip);
+				TextView tv = ViewFindUtils.find(mRootViewGroup, R.id.tv_service_tip);
 				tv.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 						mExpandLayout.isExpanded() ? R.drawable.hgx38 : R.drawable.hgx40, 0);
 			}
