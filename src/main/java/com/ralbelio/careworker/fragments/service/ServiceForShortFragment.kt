@@ -15,7 +15,6 @@ import android.widget.TextView
 import com.mixiaoxiao.smoothcompoundbutton.SmoothRadioButton
 import com.mixiaoxiao.smoothcompoundbutton.SmoothRadioGroup
 import com.ralbelio.base.jsonbean.VitoJsonTemplateBean
-import com.ralbelio.base.ui.fragments.BaseFragment
 import com.ralbelio.base.ui.fragments.FragmentFactory
 import com.ralbelio.base.utils.DateTimeUtil
 import com.ralbelio.base.utils.ToastShow
