@@ -64,6 +64,9 @@ class ServiceForShortFragment : ServiceBaseFragment() {
                 goWorkerList()
             }
         }
+        mRightView.visibility = View.VISIBLE
+        mRightView.text = "人员管理"
+        mRightView.setOnClickListener { mRightImage.performClick() }
         mIsNeedCharge = false
 
         mIndexRG = ViewFindUtils.find(mRootViewGroup, R.id.rg_index)
